@@ -1,0 +1,36 @@
+package com.talnerix.miduoduo.mall.contract;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.talnerix.miduoduo.mall.bean.GoodsBean;
+import com.talnerix.miduoduo.mall.bean.GoodsDetailBean;
+import com.garrato.core.base.interfaces.BasePresenter;
+import com.garrato.core.base.interfaces.BaseView;
+
+import java.util.ArrayList;
+
+public interface SearchResultContract {
+    interface View extends BaseView {
+        /**
+         * The third flag here is isLoadAll, not a success flag as in the product list.
+         */
+        void setData(ArrayList<GoodsBean> data, boolean isRefresh, boolean isLoadAll);
+
+        SwipeRefreshLayout getSwipeRefreshLayout();
+
+        BaseQuickAdapter getAdapter();
+
+        void addShoppingCart(GoodsDetailBean data);
+
+        void setCartCount(int count);
+    }
+
+    interface Presenter extends BasePresenter<View> {
+        void getData(boolean isRefresh);
+
+        void addCart(int id, int amount);
+
+        void getGoodsDetail(int id);
+    }
+}

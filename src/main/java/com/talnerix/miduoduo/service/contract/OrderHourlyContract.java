@@ -1,0 +1,22 @@
+package com.talnerix.miduoduo.service.contract;
+
+import com.talnerix.miduoduo.service.bean.DoServiceBean;
+import com.garrato.core.base.interfaces.BasePresenter;
+import com.garrato.core.base.interfaces.BaseView;
+
+public interface OrderHourlyContract {
+    interface View extends BaseView {
+        void updateUi(DoServiceBean bean);
+
+        void intentToDetail(String sn);
+    }
+
+    interface Presenter extends BasePresenter<View> {
+
+        /**
+         * Same parameters as the appointment submit, without a worker list; time is passed as
+         * seconds.
+         */
+        void submit(int address_id, long time, String platform, int spec_id, int amount, String remark);
+    }
+}
