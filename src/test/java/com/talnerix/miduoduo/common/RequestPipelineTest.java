@@ -1,0 +1,108 @@
+package com.talnerix.miduoduo.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garrato.core.net.callback.IError;
+import com.garrato.core.net.callback.ISuccess;
+import com.garrato.core.net.config.RestRetrofit;
+import com.garrato.core.net.execption.ExceptionHandle;
+import com.garrato.core.net.rxbus.RxBus;
+import com.garrato.core.net.rxbus.RxCodeBean;
+import com.talnerix.miduoduo.TestServer;
+import com.talnerix.miduoduo.common.bean.UserBean;
+import com.talnerix.miduoduo.common.bean.VenuesOriginalBean;
+import com.talnerix.miduoduo.common.greendao.MyDaoManager;
+import com.talnerix.miduoduo.common.net.MyRestClient;
+import com.talnerix.miduoduo.common.net.ResultBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+import stubserver.StubServer;
+
+/** MyRestClient's builder → request → ResultBase parse → success / server message / session expiry. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestPipelineTest {
+
+    private StubServer stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = TestServer.get();
+        RestRetrofit.init(RuntimeEnvironment.getApplication())
+                .withApiHost(System.getProperty("miduoduo.apiHost"))
+                .configure();
+    }
+
+    @Test
+    public void answerIsParsedIntoResultBase() {
+        final List<Object> got = new ArrayList<>();
+        MyRestClient.Builder()
+                .url("api/index/cgList.jhtml")
+                .fromJsonArray(ResultBase.class, VenuesOriginalBean.class)
+                .success(new ISuccess() {
+                    @Override
+                    public void onSuccess(Object response) {
+                        got.add(((ResultBase) response).getData());
+                    }
+                })
+                .build()
+                .get();
+        TestServer.await("venues", () -> !got.isEmpty());
+        ArrayList<VenuesOriginalBean> provinces = (ArrayList<VenuesOriginalBean>) got.get(0);
+        assertEquals("广东省", provinces.get(0).getName());
+        assertEquals("深圳湾体育中心", provinces.get(0).getCgList().get(2).getName());
+    }
+
+    @Test
+    public void refusalGivesServerMessageAndExpiredTokenAsksForLogin() {
+        stub.on("test/refuse", request -> {
+            throw new StubServer.Fail("库存不足");
+        });
+        final List<String> errors = new ArrayList<>();
+        MyRestClient.Builder()
+                .url("test/refuse")
+                .fromJsonObject(ResultBase.class, Object.class)
+                .error(new IError() {
+                    @Override
+                    public void onError(ExceptionHandle.ResponseThrowable throwable) {
+                        errors.add(throwable.message);
+                    }
+                })
+                .build()
+                .post();
+        TestServer.await("refusal", () -> !errors.isEmpty());
+        assertEquals("库存不足", errors.get(0));
+
+        // A token the server doesn't know: HTTP 401 → the app is sent to the login screen.
+        UserBean user = new UserBean();
+        user.setToken("expired");
+        MyDaoManager.getInstance().insertUser(user);
+        final List<RxCodeBean> posted = new ArrayList<>();
+        Disposable bus = RxBus.getInstance().toFlowable(RxCodeBean.class).subscribe(posted::add);
+        MyRestClient.Builder()
+                .url("api/member/order/newWarn.jhtml")
+                .fromJsonObject(ResultBase.class, Object.class)
+                .error(new IError() {
+                    @Override
+                    public void onError(ExceptionHandle.ResponseThrowable throwable) {
+                        errors.add("401:" + throwable.code);
+                    }
+                })
+                .build()
+                .get();
+        TestServer.await("login event", () -> !posted.isEmpty());
+        bus.dispose();
+        assertEquals(RxCode.CODE_INTENT_TO_LOGIN_DELAY, posted.get(0).getCode());
+        assertEquals("/login/login", posted.get(0).getT());
+        assertTrue(errors.contains("401:401"));
+    }
+}
