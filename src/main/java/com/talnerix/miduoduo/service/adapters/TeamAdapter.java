@@ -11,6 +11,8 @@ import com.talnerix.miduoduo.common.utils.GlideUtil;
 import com.talnerix.miduoduo.common.utils.PxUtil;
 import com.talnerix.miduoduo.service.R;
 import com.talnerix.miduoduo.service.bean.TeamBean;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 
 import java.util.List;
 
@@ -42,9 +44,9 @@ public class TeamAdapter extends BaseQuickAdapter<TeamBean, BaseViewHolder> {
         }
         ImageView iv_img = helper.getView(R.id.iv_img);
 
-        // Avatar paths are relative and are prefixed with the fixed host. renxiang2 is the
+        // Avatar paths are relative and are prefixed with the configured host. renxiang2 is the
         // placeholder image.
-        GlideUtil.general(mContext, iv_img, "http://203.0.113.10" + item.getAvatar(), R.drawable.renxiang2);
+        GlideUtil.general(mContext, iv_img, RestRetrofit.getConfiguration(ConfigKeys.API_HOST) + item.getAvatar(), R.drawable.renxiang2);
         helper.setText(R.id.tv_name, item.getNickName())
                 .setText(R.id.tv_age, item.getAge() +"岁")
                 .setText(R.id.tv_experience, "经验" + item.getWorking() + "年")

@@ -15,6 +15,8 @@ import com.talnerix.miduoduo.common.utils.PxUtil;
 import com.talnerix.miduoduo.service.R;
 import com.talnerix.miduoduo.service.bean.TeamBean;
 import com.garrato.core.net.utils.DimenUtil;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +57,7 @@ public class TeamPopupAdapter extends BaseQuickAdapter<TeamBean, BaseViewHolder>
             ll_rating.addView(iv_start);
         }
         ImageView iv_img = helper.getView(R.id.iv_img);
-        GlideUtil.general(mContext, iv_img, "http://203.0.113.10" + item.getAvatar(), R.drawable.renxiang2);
+        GlideUtil.general(mContext, iv_img, RestRetrofit.getConfiguration(ConfigKeys.API_HOST) + item.getAvatar(), R.drawable.renxiang2);
         helper.setText(R.id.tv_name, item.getNickName())
                 .setText(R.id.tv_age, item.getAge() + "岁")
                 .setText(R.id.tv_experience, "经验" + item.getWorking() + "年")

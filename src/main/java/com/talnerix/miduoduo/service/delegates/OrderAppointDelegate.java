@@ -190,7 +190,7 @@ public class OrderAppointDelegate extends SwipeBackDelegate implements OrderAppo
                 // The chosen address comes back through onFragmentResult.
                 startForResult(delegate, REQUEST_CODE);
             }
-        } else if (id == R.id.fl_date) {
+        } else if (id == R.id.fl_date || id == R.id.tv_date) {
             if (mDoServiceBean != null) {
                 TimePickerPopupWindow popupWindow = new TimePickerPopupWindow(getActivity(), 1);
                 popupWindow.setOnSelectedListener(new TimePickerPopupWindow.OnSelectedListener() {

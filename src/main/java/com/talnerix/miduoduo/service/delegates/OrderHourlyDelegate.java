@@ -376,7 +376,8 @@ public class OrderHourlyDelegate extends SwipeBackDelegate implements OrderHourl
                 Calendar calendar = Calendar.getInstance();
                 calendar.clear();
                 calendar.setTime(date);
-                float quantity = Float.valueOf(tv_duration.getText().toString());
+                // No area chosen yet leaves the duration empty: 0, so the area check below is reached.
+                float quantity = TextUtils.isEmpty(tv_duration.getText()) ? 0 : Float.valueOf(tv_duration.getText().toString());
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 // Only the start hour counts; minutes are ignored. The end hour must stay below
                 // 19, so a 15:xx start with 3.0 hours ends at 18 and passes, while a 16:xx start

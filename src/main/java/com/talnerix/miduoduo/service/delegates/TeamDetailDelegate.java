@@ -21,6 +21,8 @@ import com.talnerix.miduoduo.service.contract.TeamDetailContract;
 import com.talnerix.miduoduo.service.presenter.TeamDetailPresenter;
 import com.garrato.core.base.delegates.SwipeBackDelegate;
 import com.garrato.core.base.interfaces.BasePresenter;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 
 /**
  * Detail screen for one team member. It is built from the TeamBean passed to newInstance, and the
@@ -100,12 +102,12 @@ public class TeamDetailDelegate extends SwipeBackDelegate implements TeamDetailC
         web.setWebViewClient(new WebViewClient());
         // self_desc is appended straight after the host, so it has to start with "/". Without the
         // slash it would join the host name.
-        web.loadUrl("http://203.0.113.10" +mTeamBean.getSelf_desc());
+        web.loadUrl(RestRetrofit.getConfiguration(ConfigKeys.API_HOST) +mTeamBean.getSelf_desc());
     }
 
     @SuppressLint("SetTextI18n")
     private void initUi() {
-        GlideUtil.general(getContext(),iv_img,"http://203.0.113.10" + mTeamBean.getAvatar(), R.drawable.renxiang2);
+        GlideUtil.general(getContext(),iv_img,RestRetrofit.getConfiguration(ConfigKeys.API_HOST) + mTeamBean.getAvatar(), R.drawable.renxiang2);
         // This one params object is shared by every star icon. Each icon gets a 5dp right margin.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0,0, (int) PxUtil.dp2px(getContext(),5),0);

@@ -7,6 +7,8 @@ import com.talnerix.miduoduo.service.contract.DoServiceContract;
 import com.garrato.core.net.callback.IError;
 import com.garrato.core.net.callback.ISuccess;
 import com.garrato.core.net.execption.ExceptionHandle;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -67,7 +69,7 @@ public class DoServicePresenter implements DoServiceContract.Presenter {
                         mDoServiceBean.setSubCatId(subCatId);
                         // The returned url is appended straight after the fixed host with no
                         // separator, so it has to start with its own slash.
-                        mView.initWeb("http://203.0.113.10" + mDoServiceBean.getUrl());
+                        mView.initWeb(RestRetrofit.getConfiguration(ConfigKeys.API_HOST) + mDoServiceBean.getUrl());
                     }
                 })
                 .error(new IError() {

@@ -1,0 +1,13 @@
+// Stand-in for AMap's CameraPosition (native map SDK, can't run on this host): where the camera is.
+package com.amap.api.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
