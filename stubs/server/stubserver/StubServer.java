@@ -152,6 +152,7 @@ public class StubServer {
             status = 500;
             out = envelope(0, "服务器错误", null, null);
         }
+        System.out.println("[stub] " + exchange.getRequestMethod() + " /" + path + " -> " + status);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {

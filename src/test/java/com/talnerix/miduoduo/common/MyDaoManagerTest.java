@@ -3,32 +3,20 @@ package com.talnerix.miduoduo.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.garrato.core.net.config.RestRetrofit;
-import com.talnerix.miduoduo.TestServer;
 import com.talnerix.miduoduo.common.bean.HistoryBean;
 import com.talnerix.miduoduo.common.bean.UserBean;
 import com.talnerix.miduoduo.common.bean.VenuesBean;
 import com.talnerix.miduoduo.common.greendao.MyDaoManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
 /** The app's local database: the logged-in user, search history, the venue cache. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDaoManagerTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.get();
-        RestRetrofit.init(RuntimeEnvironment.getApplication())
-                .withApiHost(System.getProperty("miduoduo.apiHost"))
-                .configure();
-    }
 
     @Test
     public void userIsStoredUpdatedAndDeleted() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.garrato.core.net.callback.IError;
 import com.garrato.core.net.callback.ISuccess;
-import com.garrato.core.net.config.RestRetrofit;
 import com.garrato.core.net.execption.ExceptionHandle;
 import com.garrato.core.net.rxbus.RxBus;
 import com.garrato.core.net.rxbus.RxCodeBean;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +35,6 @@ public class RequestPipelineTest {
     @Before
     public void setUp() throws Exception {
         stub = TestServer.get();
-        RestRetrofit.init(RuntimeEnvironment.getApplication())
-                .withApiHost(System.getProperty("miduoduo.apiHost"))
-                .configure();
     }
 
     @Test

@@ -10,6 +10,8 @@ import com.talnerix.miduoduo.common.utils.PreferencesUtil;
 import com.talnerix.miduoduo.main.bean.StartBean;
 import com.talnerix.miduoduo.main.contract.StartContract;
 import com.garrato.core.net.callback.IError;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 import com.garrato.core.net.callback.ISuccess;
 import com.garrato.core.net.execption.ExceptionHandle;
 
@@ -62,11 +64,11 @@ public class StartPresenter implements StartContract.Presenter {
                         StartBean bean = (StartBean) result.getData();
                         // The full ad URL is saved to preferences. The image is also loaded into a
                         // throwaway ImageView so that Glide caches it.
-                        PreferencesUtil.putAd("http://203.0.113.10"+bean.getPath());
+                        PreferencesUtil.putAd(RestRetrofit.getConfiguration(ConfigKeys.API_HOST)+bean.getPath());
                         // preload the ad image into Glide's cache
                         ImageView imageView = new ImageView(mView.getContext());
                         Glide.with((Context) mView.getContext())
-                                .load("http://203.0.113.10"+bean.getPath())
+                                .load(RestRetrofit.getConfiguration(ConfigKeys.API_HOST)+bean.getPath())
                                 .into(imageView);
                     }
                 })

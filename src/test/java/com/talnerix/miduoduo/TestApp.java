@@ -1,0 +1,73 @@
+package com.talnerix.miduoduo;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.yokeyword.fragmentation.ISupportFragment;
+
+/** Starts the app from its launcher against the backend stand-in, and reads what the screen shows. */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    /** Launches MainActivity as the system would; the splash runs on top of the main screen. */
+    public static MainActivity launch() throws Exception {
+        TestServer.get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Launches as a later launch (the guide was seen) and waits until the splash has given way to the main screen. */
+    public static MainActivity launchToMain() throws Exception {
+        TestServer.get();
+        com.talnerix.miduoduo.common.utils.PreferencesUtil.putFirst();
+        MainActivity activity = launch();
+        awaitTop(activity, com.talnerix.miduoduo.main.delegates.MainDelegate.class);
+        return activity;
+    }
+
+    /** The screen on top: the last added top-level screen that is not hidden. */
+    public static Fragment top(MainActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment instanceof ISupportFragment && fragment.isAdded() && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends Fragment> T awaitTop(MainActivity activity, Class<T> screen) {
+        TestServer.await(screen.getSimpleName() + " on top", () -> screen.isInstance(top(activity)));
+        return screen.cast(top(activity));
+    }
+
+    /** The texts a user sees in the view tree, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
