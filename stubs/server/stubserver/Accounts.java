@@ -5,10 +5,10 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Accounts {
 
@@ -26,7 +26,7 @@ public class Accounts {
 
     public final Map<String, Member> byPhone = new LinkedHashMap<>();
     /** The last code sent to each phone, until it is used. */
-    final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
 
     Accounts() {
