@@ -110,6 +110,7 @@ public class StubServer {
     /** Starts on 127.0.0.1 (port 0: any free one) and answers the host the app is to be pointed at. */
     public String start(int port) throws IOException {
         IndexApi.register(this);
+        AccountApi.register(this);
         ServiceApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
@@ -153,6 +154,7 @@ public class StubServer {
             status = 500;
             out = envelope(0, "服务器错误", null, null);
         }
+        System.out.println("[stub] " + exchange.getRequestMethod() + " /" + path + " -> " + status);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
