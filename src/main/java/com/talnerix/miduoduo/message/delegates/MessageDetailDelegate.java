@@ -15,6 +15,8 @@ import com.talnerix.miduoduo.message.contract.MessageDetailContract;
 import com.talnerix.miduoduo.message.presenter.MessageDetailPresenter;
 import com.garrato.core.base.delegates.SwipeBackDelegate;
 import com.garrato.core.base.interfaces.BasePresenter;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 
 public class MessageDetailDelegate extends SwipeBackDelegate implements MessageDetailContract.View, View.OnClickListener {
 
@@ -66,7 +68,7 @@ public class MessageDetailDelegate extends SwipeBackDelegate implements MessageD
                 super.onProgressChanged(view, newProgress);
             }
         });
-        web.loadUrl("http://203.0.113.10" + getArguments().getString("url"));
+        web.loadUrl(RestRetrofit.getConfiguration(ConfigKeys.API_HOST) + getArguments().getString("url"));
     }
 
     private void initListener() {
