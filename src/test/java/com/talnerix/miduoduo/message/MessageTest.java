@@ -55,10 +55,8 @@ public class MessageTest {
     @Before
     public void setUp() throws Exception {
         stub = TestServer.get();
-        // the seeded member (id 1) of the notices in message.json
-        member = stub.accounts.byPhone.computeIfAbsent("13800138000", phone -> new Accounts.Member());
-        member.id = 1;
-        member.username = "13800138000";
+        // member 1, whose notices message.json seeds
+        member = stub.accounts.byPhone.get("13800138000");
         member.token = "message-test";
         UserBean user = new UserBean();
         user.setUsername(member.username);
