@@ -14,6 +14,7 @@ class AccountApi {
                 throw new StubServer.Fail("该手机号已注册");
             }
             accounts.sendSms(phone);
+            request.answerMessage("验证码已发送");
             return null;
         });
         stub.on("api/account/sendResetPasswordSms.jhtml", request -> {
@@ -22,6 +23,7 @@ class AccountApi {
                 throw new StubServer.Fail("该手机号未注册");
             }
             accounts.sendSms(phone);
+            request.answerMessage("验证码已发送");
             return null;
         });
         stub.on("api/account/register.jhtml", request -> {
@@ -69,6 +71,7 @@ class AccountApi {
             }
             accounts.useSms(member.username, request.param("smsCode"));
             member.password = password;
+            request.answerMessage("修改成功");
             return null;
         });
     }

@@ -67,6 +67,8 @@ public class StubServer {
         public final Map<String, byte[]> files = new HashMap<>();
         /** Set by the server's answer: a new token to put in the envelope. */
         String token;
+        /** Set by the server's answer: the envelope's message on success. */
+        String message = "success";
 
         Request(String path) {
             this.path = path;
@@ -91,6 +93,10 @@ public class StubServer {
 
         public void answerToken(String token) {
             this.token = token;
+        }
+
+        public void answerMessage(String message) {
+            this.message = message;
         }
     }
 
@@ -143,7 +149,7 @@ public class StubServer {
                 type = ((Raw) data).contentType;
                 out = ((Raw) data).body;
             } else {
-                out = envelope(1, "success", data, request.token);
+                out = envelope(1, request.message, data, request.token);
             }
         } catch (Fail fail) {
             status = fail.httpStatus;

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +19,17 @@ public final class TestApp {
     private TestApp() {
     }
 
+    /** The app launched last; destroyed at the next launch, so that its screens stop listening to the bus. */
+    private static ActivityController<MainActivity> running;
+
     /** Launches MainActivity as the system would; the splash runs on top of the main screen. */
     public static MainActivity launch() throws Exception {
         TestServer.get();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (running != null) {
+            running.pause().stop().destroy();
+        }
+        running = Robolectric.buildActivity(MainActivity.class).setup();
+        return running.get();
     }
 
     /** Launches as a later launch (the guide was seen) and waits until the splash has given way to the main screen. */
