@@ -28,6 +28,10 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     private Bundle resultData;
 
     public void start(final ISupportFragment toFragment) {
+        // As in Fragmentation, a started screen always has an arguments Bundle.
+        if (((Fragment) toFragment).getArguments() == null) {
+            ((Fragment) toFragment).setArguments(new Bundle());
+        }
         Fragment from = topLevel();
         final FragmentManager fm = from.getFragmentManager();
         final int containerId = from.getId();
