@@ -20,8 +20,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -67,6 +71,8 @@ public class StubServer {
         public final Map<String, byte[]> files = new HashMap<>();
         /** Set by the server's answer: a new token to put in the envelope. */
         String token;
+        /** Set by the server's answer: the envelope's message instead of "success". */
+        String message;
 
         Request(String path) {
             this.path = path;
@@ -92,6 +98,10 @@ public class StubServer {
         public void answerToken(String token) {
             this.token = token;
         }
+
+        public void answerMessage(String message) {
+            this.message = message;
+        }
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -102,6 +112,10 @@ public class StubServer {
     public final Carts carts = new Carts();
     public final Orders orders = new Orders();
     public final Notices notices = new Notices();
+    public final Addresses addresses = new Addresses();
+    public final Points points = new Points();
+    /** The members' feedback texts by member id. */
+    public final Map<Long, List<String>> feedback = new HashMap<>();
 
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
@@ -110,6 +124,7 @@ public class StubServer {
     /** Starts on 127.0.0.1 (port 0: any free one) and answers the host the app is to be pointed at. */
     public String start(int port) throws IOException {
         IndexApi.register(this);
+        MemberApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -142,7 +157,7 @@ public class StubServer {
                 type = ((Raw) data).contentType;
                 out = ((Raw) data).body;
             } else {
-                out = envelope(1, "success", data, request.token);
+                out = envelope(1, request.message != null ? request.message : "success", data, request.token);
             }
         } catch (Fail fail) {
             status = fail.httpStatus;
@@ -190,7 +205,40 @@ public class StubServer {
         }
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(new String(body, StandardCharsets.UTF_8), request.params);
+        } else if (type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()), request);
         }
+    }
+
+    /** Text parts go to params; file parts go to files, and their file names to params under the part's name. */
+    private static void parseMultipart(byte[] body, String boundary, Request request) {
+        // One char per byte, so positions in the text are positions in the body.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (int start = text.indexOf(delimiter); start >= 0; ) {
+            int headersStart = start + delimiter.length() + 2;
+            int end = text.indexOf("\r\n" + delimiter, headersStart);
+            if (end < 0) {
+                break;
+            }
+            int headersEnd = text.indexOf("\r\n\r\n", headersStart);
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            String name = headerAttribute(headers, "name");
+            String fileName = headerAttribute(headers, "filename");
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, end);
+            if (fileName != null) {
+                request.files.put(name, content);
+                request.params.put(name, fileName);
+            } else {
+                request.params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            start = end + 2;
+        }
+    }
+
+    private static String headerAttribute(String headers, String key) {
+        Matcher matcher = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return matcher.find() ? matcher.group(1) : null;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

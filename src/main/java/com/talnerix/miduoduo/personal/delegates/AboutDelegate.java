@@ -15,6 +15,8 @@ import com.talnerix.miduoduo.personal.contract.AboutContract;
 import com.talnerix.miduoduo.personal.presenter.AboutPresenter;
 import com.garrato.core.base.delegates.SwipeBackDelegate;
 import com.garrato.core.base.interfaces.BasePresenter;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 
 /**
  * Shows a web page inside the app with a progress bar; the back arrow pops this fragment.
@@ -76,9 +78,9 @@ public class AboutDelegate extends SwipeBackDelegate implements AboutContract.Vi
 
         });
 
-        // url is joined straight onto a fixed host, so it must start with a slash; "about" would
+        // url is joined straight onto the API host, so it must start with a slash; "about" would
         // run into the host name.
-        web.loadUrl("http://203.0.113.10" + url);
+        web.loadUrl(RestRetrofit.getConfiguration(ConfigKeys.API_HOST) + url);
     }
 
 

@@ -91,9 +91,10 @@ public class AddressManagerDelegate extends SwipeBackDelegate implements Address
     public void setData(ArrayList<AddressBean> list, boolean isEnd, boolean isRefresh) {
         // The first page builds the adapter around the list itself; later pages are copied into
         // the adapter's data.
-        if (mAdapter == null)
+        if (mAdapter == null) {
+            sl_swipe.setRefreshing(false);
             initAdapter(list);
-        else {
+        } else {
             // A refresh stops the spinner and drops old rows before the new page is added.
             if (isRefresh) {
                 sl_swipe.setRefreshing(false);

@@ -93,9 +93,10 @@ public class AddressSelectDelegate extends SwipeBackDelegate implements AddressS
     public void setData(ArrayList<AddressBean> list, boolean isEnd, boolean isRefresh) {
         // Same paging rules as the address manager: the first page builds the adapter, and later
         // pages are appended or replace on refresh.
-        if (mAdapter == null)
+        if (mAdapter == null) {
+            sl_swipe.setRefreshing(false);
             initAdapter(list);
-        else {
+        } else {
             if (isRefresh) {
                 sl_swipe.setRefreshing(false);
                 mAdapter.getData().clear();
@@ -133,7 +134,7 @@ public class AddressSelectDelegate extends SwipeBackDelegate implements AddressS
 
     @Override
     public BaseQuickAdapter getAdapter() {
-        return null;
+        return mAdapter;
     }
 
     @Override

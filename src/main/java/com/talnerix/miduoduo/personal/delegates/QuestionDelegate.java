@@ -17,6 +17,8 @@ import com.talnerix.miduoduo.personal.contract.QuestionContract;
 import com.talnerix.miduoduo.personal.presenter.QuestionPresenter;
 import com.garrato.core.base.delegates.SwipeBackDelegate;
 import com.garrato.core.base.interfaces.BasePresenter;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 
 /**
  * 问题
@@ -28,7 +30,7 @@ public class QuestionDelegate extends SwipeBackDelegate implements QuestionContr
     private ImageView iv_back;
 
     /**
-     * The title fills the header. The path is appended directly to a fixed base address, so it
+     * The title fills the header. The path is appended directly to the API host, so it
      * must carry its own leading slash; an empty or null path loads nothing.
      */
     public static QuestionDelegate newInstance(String path, String title) {
@@ -94,7 +96,7 @@ public class QuestionDelegate extends SwipeBackDelegate implements QuestionContr
         });
         String path = getArguments().getString("path");
         if (!TextUtils.isEmpty(path)){
-            web.loadUrl("http://203.0.113.10"+path);
+            web.loadUrl(RestRetrofit.getConfiguration(ConfigKeys.API_HOST)+path);
         }
     }
 

@@ -8,6 +8,8 @@ import com.talnerix.miduoduo.common.net.ResultBase;
 import com.talnerix.miduoduo.personal.bean.LoadBean;
 import com.talnerix.miduoduo.personal.contract.PersonalSetContract;
 import com.garrato.core.net.callback.IError;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 import com.garrato.core.net.callback.ISuccess;
 import com.garrato.core.net.execption.ExceptionHandle;
 import com.garrato.core.net.rxbus.RxBus;
@@ -128,10 +130,10 @@ public class PersonalSetPresenter implements PersonalSetContract.Presenter {
                         public void onSuccess(Object response) {
                             ResultBase myResult = (ResultBase) response;
                             // The server returns a relative file path, which is prefixed with the
-                            // fixed host to form the absolute avatar URL.
+                            // configured host to form the absolute avatar URL.
                             if (myResult != null) {
                                 LoadBean loadBean = (LoadBean) myResult.getData();
-                                String newPath = "http://203.0.113.10" + loadBean.getFile();
+                                String newPath = RestRetrofit.getConfiguration(ConfigKeys.API_HOST) + loadBean.getFile();
                                 changeAvatar(newPath, path);
                             }
                         }
