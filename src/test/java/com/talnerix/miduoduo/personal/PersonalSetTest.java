@@ -1,0 +1,117 @@
+package com.talnerix.miduoduo.personal;
+
+import static com.talnerix.miduoduo.personal.PersonalApp.member;
+import static com.talnerix.miduoduo.personal.PersonalApp.openFromMain;
+import static com.talnerix.miduoduo.personal.PersonalApp.signInAndLaunch;
+import static com.talnerix.miduoduo.personal.PersonalApp.tap;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talnerix.miduoduo.MainActivity;
+import com.talnerix.miduoduo.TestApp;
+import com.talnerix.miduoduo.TestServer;
+import com.talnerix.miduoduo.common.bean.UserBean;
+import com.talnerix.miduoduo.common.greendao.MyDaoManager;
+import com.talnerix.miduoduo.main.delegates.MainDelegate;
+import com.talnerix.miduoduo.personal.delegates.PersonalSetDelegate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import stubserver.Accounts;
+
+/** The personal settings reached from the main screen's avatar: avatar, nickname, gender. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalSetTest {
+
+    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    @Test
+    public void avatarFromCameraIsUploadedAndShown() throws Exception {
+        MainActivity activity = signInAndLaunch("13900000101");
+        Accounts.Member member = member("13900000101");
+        openFromMain(activity, R.id.iv_account, PersonalSetDelegate.class);
+
+        // Storage refused: one toast per permission, no picker.
+        tap(activity, R.id.ll_icon);
+        activity.onRequestPermissionsResult(1, STORAGE,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("权限被拒绝：" + Manifest.permission.READ_EXTERNAL_STORAGE, ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        tap(activity, R.id.ll_icon);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        // The camera is offered beside the picker and writes its shot through the app's file provider.
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.talnerix.miduoduo.common.MyFileProvider", output.getAuthority());
+        File shot = new File(new File(Environment.getExternalStorageDirectory(), "Pictures"), output.getLastPathSegment());
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write(photo);
+        }
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+
+        TestServer.await("the avatar saved", () -> shot.getPath().equals(MyDaoManager.getInstance().getUser().getAvatarLocal()));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(member.avatar, MyDaoManager.getInstance().getUser().getAvatar());
+        assertTrue(member.avatar.startsWith(TestServer.get().host() + "/upload/"));
+        try (InputStream in = new URL(member.avatar).openStream()) {
+            assertArrayEquals(photo, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void nicknameAndGenderAreChangedAndTheMainScreenFollows() throws Exception {
+        MainActivity activity = signInAndLaunch("13900000102");
+        Accounts.Member member = member("13900000102");
+        MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
+        openFromMain(activity, R.id.iv_account, PersonalSetDelegate.class);
+
+        tap(activity, R.id.tv_nickname);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_nickname)).setText("小多");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.await("the nickname", () -> "小多".equals(member.nickname));
+
+        tap(activity, R.id.tv_gender);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rb_women).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.await("the gender", () -> member.gender == 2);
+
+        TestServer.await("the stored user", () -> MyDaoManager.getInstance().getUser().getGender() == 2);
+        UserBean user = MyDaoManager.getInstance().getUser();
+        assertEquals("小多", user.getNickname());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("小多", ((TextView) main.getView().findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals(View.VISIBLE, main.getView().findViewById(R.id.iv_gender).getVisibility());
+    }
+}
