@@ -71,8 +71,8 @@ public class StubServer {
         public final Map<String, byte[]> files = new HashMap<>();
         /** Set by the server's answer: a new token to put in the envelope. */
         String token;
-        /** Set by the server's answer: the envelope's message instead of "success". */
-        String message;
+        /** Set by the server's answer: the envelope's message on success. */
+        String message = "success";
 
         Request(String path) {
             this.path = path;
@@ -124,6 +124,7 @@ public class StubServer {
     /** Starts on 127.0.0.1 (port 0: any free one) and answers the host the app is to be pointed at. */
     public String start(int port) throws IOException {
         IndexApi.register(this);
+        AccountApi.register(this);
         MemberApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
@@ -157,7 +158,7 @@ public class StubServer {
                 type = ((Raw) data).contentType;
                 out = ((Raw) data).body;
             } else {
-                out = envelope(1, request.message != null ? request.message : "success", data, request.token);
+                out = envelope(1, request.message, data, request.token);
             }
         } catch (Fail fail) {
             status = fail.httpStatus;
