@@ -27,6 +27,8 @@ import com.talnerix.miduoduo.TestApp;
 import com.talnerix.miduoduo.TestServer;
 import com.talnerix.miduoduo.common.bean.UserBean;
 import com.talnerix.miduoduo.common.greendao.MyDaoManager;
+import com.talnerix.miduoduo.login.delegates.ChangePasswordDelegate;
+import com.talnerix.miduoduo.login.delegates.LoginDelegate;
 import com.talnerix.miduoduo.main.delegates.MainDelegate;
 import com.talnerix.miduoduo.personal.delegates.PersonalSetDelegate;
 
@@ -45,7 +47,7 @@ import java.nio.file.Files;
 
 import stubserver.Accounts;
 
-/** The personal settings reached from the main screen's avatar: avatar, nickname, gender. */
+/** The personal settings reached from the main screen's avatar: avatar, nickname, gender, password. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSetTest {
 
@@ -89,7 +91,7 @@ public class PersonalSetTest {
     }
 
     @Test
-    public void nicknameAndGenderAreChangedAndTheMainScreenFollows() throws Exception {
+    public void nicknameAndGenderChangeWithTheMainScreenAndPasswordIsHandedOn() throws Exception {
         MainActivity activity = signInAndLaunch("13900000102");
         Accounts.Member member = member("13900000102");
         MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
@@ -113,5 +115,11 @@ public class PersonalSetTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("小多", ((TextView) main.getView().findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals(View.VISIBLE, main.getView().findViewById(R.id.iv_gender).getVisibility());
+
+        // The password entry hands on to the login package's change-password page.
+        tap(activity, R.id.tv_change_password);
+        LoginDelegate login = TestApp.awaitTop(activity, LoginDelegate.class);
+        TestServer.await("the change-password page", () -> login.getChildFragmentManager().getFragments().stream()
+                .anyMatch(page -> page instanceof ChangePasswordDelegate));
     }
 }
