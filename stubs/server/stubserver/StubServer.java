@@ -125,6 +125,7 @@ public class StubServer {
     public String start(int port) throws IOException {
         IndexApi.register(this);
         AccountApi.register(this);
+        NoticeApi.register(this);
         MemberApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
