@@ -63,7 +63,7 @@ class ServiceApi {
                 }
             }
             Accounts.Member member = stub.accounts.optional(request);
-            details.add("defaultaddr", StubServer.GSON.toJsonTree(member == null ? null : defaultAddress(stub, member)));
+            details.add("defaultaddr", StubServer.GSON.toJsonTree(member == null ? null : stub.addresses.findDefault(member)));
             return details;
         });
 
@@ -102,7 +102,7 @@ class ServiceApi {
 
         stub.on("hskp/api/order/create.jhtml", request -> {
             Accounts.Member member = stub.accounts.require(request);
-            Object receiver = address(stub, member, Integer.parseInt(request.require("receiverId")));
+            Addresses.AddressRecord receiver = stub.addresses.find(member, Integer.parseInt(request.require("receiverId")));
             if (receiver == null) {
                 throw new StubServer.Fail("服务地址不存在");
             }
@@ -230,17 +230,9 @@ class ServiceApi {
         return near;
     }
 
-    // --- the personal helper's address book and the order helper's orders (to be joined after merging main)
-    private static Object defaultAddress(StubServer stub, Accounts.Member member) {
-        return null;
-    }
-
-    private static Object address(StubServer stub, Accounts.Member member, int id) {
-        return null;
-    }
-
+    // --- the order helper's orders (to be joined after merging main)
     private static String createOrder(StubServer stub, Accounts.Member member, JsonObject sub, String itemName,
-                                      String payType, BigDecimal amount, long appointTime, Object receiver,
+                                      String payType, BigDecimal amount, long appointTime, Addresses.AddressRecord receiver,
                                       String remark, List<Integer> workers) {
         return null;
     }
