@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class Carts {
 
@@ -17,6 +18,7 @@ public class Carts {
 
     final Map<String, List<Item>> guestCarts = new HashMap<>();
     final Map<Long, List<Item>> memberCarts = new HashMap<>();
+    private long nextItemId = 1;
 
     /** The cart of the member, else of the guest's cart key; null when there is none. */
     public List<Item> cart(Accounts.Member member, String cartKey) {
@@ -32,5 +34,35 @@ public class Carts {
             return memberCarts.computeIfAbsent(member.id, k -> new ArrayList<>());
         }
         return guestCarts.computeIfAbsent(cartKey, k -> new ArrayList<>());
+    }
+
+    /** A key for a new guest cart. */
+    public String newKey() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** The cart's line of the product; null when it has none. */
+    public Item item(List<Item> cart, long productId) {
+        if (cart != null) {
+            for (Item item : cart) {
+                if (item.productId == productId) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Puts quantity more of the product into the cart: on its line, or on a new one. */
+    public Item add(List<Item> cart, long productId, int quantity) {
+        Item item = item(cart, productId);
+        if (item == null) {
+            item = new Item();
+            item.id = nextItemId++;
+            item.productId = productId;
+            cart.add(item);
+        }
+        item.quantity += quantity;
+        return item;
     }
 }

@@ -102,6 +102,7 @@ public class StubServer {
     public final Carts carts = new Carts();
     public final Orders orders = new Orders();
     public final Notices notices = new Notices();
+    public final Catalogue catalogue = new Catalogue();
 
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
@@ -110,6 +111,8 @@ public class StubServer {
     /** Starts on 127.0.0.1 (port 0: any free one) and answers the host the app is to be pointed at. */
     public String start(int port) throws IOException {
         IndexApi.register(this);
+        MallApi.register(this);
+        CartApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();

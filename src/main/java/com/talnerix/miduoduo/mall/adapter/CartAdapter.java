@@ -11,6 +11,8 @@ import com.talnerix.miduoduo.common.customview.SwipeLayout;
 import com.talnerix.miduoduo.common.utils.GlideUtil;
 import com.talnerix.miduoduo.mall.R;
 import com.talnerix.miduoduo.mall.bean.CartItemBean;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,9 +83,8 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItemBean, BaseVie
                         .setText(R.id.tv_count, "" + item.getQuantity());
 
                 ImageView iv_img = helper.getView(R.id.iv_img);
-                // Image paths are relative and get a fixed host prefixed here, not the configured
-                // API_HOST.
-                GlideUtil.round(mContext, iv_img, "http://203.0.113.10" + item.getImage());
+                // Image paths are relative and get the configured API_HOST prefixed here.
+                GlideUtil.round(mContext, iv_img, RestRetrofit.getConfiguration(ConfigKeys.API_HOST) + item.getImage());
 
                 SwipeLayout swipeLayout = helper.getView(R.id.swipe);
                 swipeLayout.setOnDragStateChangeListener(new SwipeLayout.OnDragStateChangeListener() {

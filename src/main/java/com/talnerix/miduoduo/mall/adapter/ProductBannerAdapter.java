@@ -7,6 +7,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.talnerix.miduoduo.common.utils.GlideUtil;
 import com.talnerix.miduoduo.mall.R;
 import com.talnerix.miduoduo.mall.bean.DetailBannerBean;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 import com.garrato.core.textureplayer.ui.TencentUi.TencentVideoPlayerController;
 import com.garrato.core.textureplayer.weight.TextureVideoPlayer;
 
@@ -25,7 +27,7 @@ public class ProductBannerAdapter extends BaseMultiItemQuickAdapter<DetailBanner
 
     @Override
     protected void convert(BaseViewHolder helper, DetailBannerBean item) {
-        String host = "http://203.0.113.10";
+        String host = RestRetrofit.getConfiguration(ConfigKeys.API_HOST);
         switch (helper.getItemViewType()) {
 
             case 0:

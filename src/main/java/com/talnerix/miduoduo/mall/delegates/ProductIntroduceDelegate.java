@@ -15,6 +15,8 @@ import com.talnerix.miduoduo.mall.contract.ProductIntroduceContract;
 import com.talnerix.miduoduo.mall.presenter.ProductIntroducePresenter;
 import com.garrato.core.base.delegates.SupportDelegate;
 import com.garrato.core.base.interfaces.BasePresenter;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 
 /**
  * description：商品详情介绍
@@ -84,7 +86,7 @@ public class ProductIntroduceDelegate extends SupportDelegate implements Product
                 super.onProgressChanged(view, newProgress);
             }
         });
-        web.loadUrl("http://203.0.113.10" + mDetailBean.getGoods().getIntroduction());
+        web.loadUrl(RestRetrofit.getConfiguration(ConfigKeys.API_HOST) + mDetailBean.getGoods().getIntroduction());
     }
 
 

@@ -20,6 +20,8 @@ import com.talnerix.miduoduo.common.utils.ScreenUtil;
 import com.talnerix.miduoduo.mall.R;
 import com.talnerix.miduoduo.mall.bean.GoodsDetailBean;
 import com.talnerix.miduoduo.mall.callback.IShoppingCart;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 import com.garrato.core.net.utils.DimenUtil;
 
 import java.util.ArrayList;
@@ -74,7 +76,7 @@ public class ShoppingCartPopupWindow extends PopupWindow implements View.OnClick
         initListener();
         tv_price.setText("￥" + bean.getGoods().getPrice());
         tv_sn.setText(bean.getGoods().getSn());
-        GlideUtil.round(context, iv_img, "http://203.0.113.1" + bean.getGoods().getImage());
+        GlideUtil.round(context, iv_img, RestRetrofit.getConfiguration(ConfigKeys.API_HOST) + bean.getGoods().getImage());
     }
 
     private void initView(View view) {

@@ -34,7 +34,6 @@ public class SearchResultPresenter implements SearchResultContract.Presenter {
     private String                    key;
     private CompositeDisposable       mCompositeDisposable;
     private HashMap<Object, Object>   params;
-    private boolean                   isNotify;
 
     /**
      * The keyword is fixed for the presenter's lifetime and sent as "keyword" on every page
@@ -207,7 +206,7 @@ public class SearchResultPresenter implements SearchResultContract.Presenter {
                                         //游客才覆盖
                                         PreferencesUtil.putCartKey(cartBean.getCart_key());
                                     }
-                                    isNotify = true;
+                                    RxBus.getInstance().post(new RxCodeBean(RxCode.CODE_GET_CART_COUNT));
                                 }
                             })
                             .error(new IError() {
