@@ -67,6 +67,8 @@ public class StubServer {
         public final Map<String, byte[]> files = new HashMap<>();
         /** Set by the server's answer: a new token to put in the envelope. */
         String token;
+        /** Set by the server's answer: the envelope's message on success. */
+        String message = "success";
 
         Request(String path) {
             this.path = path;
@@ -92,6 +94,10 @@ public class StubServer {
         public void answerToken(String token) {
             this.token = token;
         }
+
+        public void answerMessage(String message) {
+            this.message = message;
+        }
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -111,6 +117,7 @@ public class StubServer {
     /** Starts on 127.0.0.1 (port 0: any free one) and answers the host the app is to be pointed at. */
     public String start(int port) throws IOException {
         IndexApi.register(this);
+        AccountApi.register(this);
         MallApi.register(this);
         CartApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -145,7 +152,7 @@ public class StubServer {
                 type = ((Raw) data).contentType;
                 out = ((Raw) data).body;
             } else {
-                out = envelope(1, "success", data, request.token);
+                out = envelope(1, request.message, data, request.token);
             }
         } catch (Fail fail) {
             status = fail.httpStatus;
