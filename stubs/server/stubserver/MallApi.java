@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see StubServer): the mall's browsing endpoints over the Catalogue: banners and
 // their pages, hot goods and categories per venue and agency type, a category's goods (sorted, price range,
-// paged), search, goods detail with its introduction page.
+// paged), search, goods detail with its introduction page, and the goods videos.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -154,6 +154,9 @@ class MallApi {
         });
         for (final Catalogue.Goods g : catalogue.goods) {
             stub.on(introductionPath(g), request -> html(g.introduction));
+            if (g.video != null) {
+                stub.on(g.video.substring(1), request -> new StubServer.Raw("video/mp4", VideoClip.mp4(151, 50, 189)));
+            }
         }
     }
 

@@ -155,17 +155,17 @@ public class ShoppingCartDelegate extends SwipeBackDelegate implements ShoppingC
                 count++;
             }
         }
-        // no products left for this shop: drop a shop header row
+        // no products left for this shop: drop its header row
         if (count == 0) {
             for (int i = 0; i < mAdapter.getData().size(); i++) {
-                if (mAdapter.getData().get(i).getItemType() == 1) {
+                if (mAdapter.getData().get(i).getItemType() == 1 && mAdapter.getData().get(i).getShopId() == shopId) {
                     mAdapter.getData().remove(i);
                     if (mAdapter.getData().size() > 1) {
                         mAdapter.notifyItemRemoved(i);
                     } else {
                         mAdapter.notifyDataSetChanged();
                     }
-                    // Stops after the first header row is removed.
+                    // Stops after the header row is removed.
                     return;
                 }
             }
@@ -173,10 +173,11 @@ public class ShoppingCartDelegate extends SwipeBackDelegate implements ShoppingC
     }
 
     /**
-     * Clears the shown total and the select-all state. The price field itself is not changed here.
+     * Clears the shown total, the running sum and the select-all state.
      */
     @Override
     public void reset() {
+        price = new BigDecimal("0");
         tv_price.setText("");
         tv_sel_all.setSelected(false);
     }

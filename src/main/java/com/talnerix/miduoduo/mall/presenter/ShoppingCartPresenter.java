@@ -96,6 +96,7 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
                                                 if (cartItem.getType() == 1) {
                                                     goods.setZiYing(true);
                                                 }
+                                                goods.setShopId(cartItem.getAgencyId());
                                                 itemBeans.add(goods);
                                             }
                                         }
