@@ -48,15 +48,19 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Clicks on this child view go to the adapter's OnItemChildClickListener with the row position.
+     * Clicks on this child view go to the adapter's OnItemChildClickListener with the row position;
+     * a row without such a view is left as it is.
      */
     public BaseViewHolder addOnClickListener(int viewId) {
-        getView(viewId).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                adapter.onChildClick(v, getLayoutPosition());
-            }
-        });
+        View view = getView(viewId);
+        if (view != null) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    adapter.onChildClick(v, getLayoutPosition());
+                }
+            });
+        }
         return this;
     }
 }
