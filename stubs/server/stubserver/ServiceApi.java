@@ -9,6 +9,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -151,9 +154,11 @@ class ServiceApi {
                     ? new BigDecimal(sub.get("danjia").getAsString()).multiply(BigDecimal.valueOf(quantity))
                     : new BigDecimal(item.get("price").getAsString()).multiply(BigDecimal.valueOf(quantity))
                     .multiply(BigDecimal.valueOf(Math.max(1, chosen.size())));
+            String appointed = LocalDateTime.ofInstant(Instant.ofEpochSecond(appointTime), ZoneId.systemDefault())
+                    .format(Orders.TIME);
             Map<String, Object> created = new HashMap<>();
-            created.put("sn", createOrder(stub, member, sub, itemName(sub, item), payType, amount, appointTime,
-                    receiver, request.param("remark"), chosen));
+            created.put("sn", stub.orders.createService(member, itemName(sub, item), sub.get("subCatId").getAsInt(),
+                    payType, quantity, chosen.size(), amount, receiver, appointed, request.param("remark")));
             return created;
         });
     }
@@ -228,12 +233,5 @@ class ServiceApi {
             }
         }
         return near;
-    }
-
-    // --- the order helper's orders (to be joined after merging main)
-    private static String createOrder(StubServer stub, Accounts.Member member, JsonObject sub, String itemName,
-                                      String payType, BigDecimal amount, long appointTime, Addresses.AddressRecord receiver,
-                                      String remark, List<Integer> workers) {
-        return null;
     }
 }

@@ -64,7 +64,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import stubserver.Accounts;
 import stubserver.Notices;
@@ -326,10 +325,12 @@ public class ServiceTest {
         tap(form, R.id.tv_submit);
         ServiceOrderDetailDelegate detail = TestApp.awaitTop(activity, ServiceOrderDetailDelegate.class);
         String sn = detail.getArguments().getString("sn");
-        List<Orders.ServiceOrder> orders = stub.orders.serviceOrders(member);
-        Orders.ServiceOrder order = orders.get(orders.size() - 1);
-        assertEquals(order.sn, sn);
-        return order;
+        for (Orders.ServiceOrder order : stub.orders.service) {
+            if (order.sn.equals(sn) && order.member == member) {
+                return order;
+            }
+        }
+        throw new AssertionError("no order " + sn);
     }
 
     private void refused(Fragment form, String message) {
