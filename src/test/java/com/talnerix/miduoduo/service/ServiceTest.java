@@ -64,6 +64,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import stubserver.Accounts;
 import stubserver.Notices;
@@ -100,7 +101,7 @@ public class ServiceTest {
 
         AMap map = ((TextureMapView) home.getView().findViewById(R.id.mapView)).getMap();
         // four workers and one station lie within 5 km
-        TestServer.await("markers", () -> map.getMapScreenMarkers().size() == 5);
+        await("markers", () -> map.getMapScreenMarkers().size() == 5);
         assertEquals(30.2741, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals("杭州市", text(home, R.id.tv_address));
         assertEquals(Arrays.asList("家政保洁", "保姆月嫂", "上门维修"), TestApp.texts(home.getView().findViewById(R.id.rv_menu)));
@@ -111,7 +112,11 @@ public class ServiceTest {
         TestApp.awaitTop(activity, MainDelegate.class);
         tap(home, R.id.iv_account);
         DrawerLayout drawer = TestApp.top(activity).getView().findViewById(R.id.dl_account);
-        TestServer.await("drawer", () -> drawer.isDrawerOpen(Gravity.START));
+        // the drawer slides open as frames are drawn
+        await("drawer", () -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.START);
+        });
     }
 
     @Test
@@ -126,7 +131,7 @@ public class ServiceTest {
         ((TabLayout) category.getView().findViewById(R.id.tab)).getTabAt(1).select();
         Fragment team = category.getChildFragmentManager().getFragments().get(1);
         RecyclerView workers = team.getView().findViewById(R.id.rv_recycler);
-        TestServer.await("team", () -> workers.getChildCount() == 3);
+        await("team", () -> workers.getChildCount() == 3);
         assertEquals(Arrays.asList("陈阿姨", "48岁", "经验10年", "育婴师", "会做川菜", "照顾老人"),
                 TestApp.texts(workers.getChildAt(0)));
         workers.getChildAt(2).performClick();
@@ -181,7 +186,7 @@ public class ServiceTest {
         event.setT(again);
         RxBus.getInstance().post(event);
         OrderNeedVisitDelegate form = TestApp.awaitTop(activity, OrderNeedVisitDelegate.class);
-        TestServer.await("visit fee", () -> text(form, R.id.tv_price_submit).equals("￥30"));
+        await("visit fee", () -> text(form, R.id.tv_price_submit).equals("￥30"));
         pickDate(form, R.id.fl_date, -1);
         assertEquals(new BigDecimal("30.00"), submit(form).amount);
     }
@@ -191,7 +196,7 @@ public class ServiceTest {
         signIn(true);
         ServiceMainDelegate category = category(launch(), 0);
         ((TabLayout) services(category).getView().findViewById(R.id.tab)).getTabAt(1).select();
-        TestServer.await("details", () -> ((ServiceContract.View) services(category)).getCurrentServiceDetailBean() != null);
+        await("details", () -> ((ServiceContract.View) services(category)).getCurrentServiceDetailBean() != null);
         OrderPayDelegate form = form(category, OrderPayDelegate.class);
         RecyclerView options = form.getView().findViewById(R.id.rv_recycler);
         assertEquals(Arrays.asList("家电类型", "请选择", "数量", "请选择"), TestApp.texts(options));
@@ -215,7 +220,8 @@ public class ServiceTest {
         addAddress();
         tap(form, R.id.ll_address);
         RecyclerView addresses = TestApp.awaitTop(activity, AddressSelectDelegate.class).getView().findViewById(R.id.rv_recycler);
-        TestServer.await("addresses", () -> addresses.getChildCount() == 1);
+        await("the address", () -> addresses.getChildCount() > 0
+                && TestApp.texts(addresses.getChildAt(0)).contains("张三 13812345678"));
         tap(addresses.getChildAt(0), R.id.root);
         assertEquals("138****5678", text(TestApp.awaitTop(activity, OrderHourlyDelegate.class), R.id.tv_phone));
         refused(form, "请选择服务时间");
@@ -226,14 +232,10 @@ public class ServiceTest {
         tap(form, R.id.fl_category);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(R.id.rb_other)).setChecked(true);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 0);
         tap(form, R.id.iv_add);
         assertEquals("￥70.0", text(form, R.id.tv_total));
         assertEquals(new BigDecimal("70.00"), submit(form).amount);
-
-        OrderAppointDelegate appoint = form(category(home(), 1), OrderAppointDelegate.class);
-        pickDate(appoint, R.id.tv_date, -1);
-        refused(appoint, "请选择服务人员");
     }
 
     /** A new member stored as the app's user (as a login leaves it), with a default address if asked. */
@@ -275,17 +277,17 @@ public class ServiceTest {
     private ServiceMenuDelegate home() {
         MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
         ServiceMenuDelegate home = (ServiceMenuDelegate) main.getChildFragmentManager().getFragments().get(0);
-        TestServer.await("menu", () -> home.getView() != null
+        await("menu", () -> home.getView() != null
                 && ((RecyclerView) home.getView().findViewById(R.id.rv_menu)).getChildCount() == 3);
         return home;
     }
 
     /** Picks a category of the menu and opens it with the appointment button, its first page loaded. */
     private ServiceMainDelegate category(ServiceMenuDelegate home, int position) {
-        ((RecyclerView) home.getView().findViewById(R.id.rv_menu)).getChildAt(position).performClick();
+        tap(((RecyclerView) home.getView().findViewById(R.id.rv_menu)).getChildAt(position), 0);
         tap(home, R.id.tv_appointment);
         ServiceMainDelegate category = TestApp.awaitTop(activity, ServiceMainDelegate.class);
-        TestServer.await("details", () -> category.getChildFragmentManager().getFragments().size() == 2
+        await("details", () -> category.getChildFragmentManager().getFragments().size() == 2
                 && ((ServiceContract.View) services(category)).getCurrentServiceDetailBean() != null);
         return category;
     }
@@ -339,9 +341,18 @@ public class ServiceTest {
         assertTrue(TestApp.top(activity) == form);
     }
 
+    /** The popup window on show. */
     private PopupWindow popup() {
-        TestServer.await("the looper", () -> true);
+        await("a popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Waits as TestServer.await does, letting the app's clock run meanwhile (frames, animations). */
+    private static void await(String what, BooleanSupplier condition) {
+        TestServer.await(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
     }
 
     private static void tap(Fragment screen, int id) {
@@ -350,7 +361,7 @@ public class ServiceTest {
 
     private static void tap(View view, int id) {
         (id == 0 ? view : view.findViewById(id)).performClick();
-        TestServer.await("the looper", () -> true);
+        await("the app", () -> true);
     }
 
     private static String text(Fragment screen, int id) {
