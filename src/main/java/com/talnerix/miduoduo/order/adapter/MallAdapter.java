@@ -11,6 +11,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.talnerix.miduoduo.common.utils.GlideUtil;
 import com.talnerix.miduoduo.order.R;
 import com.talnerix.miduoduo.order.bean.MallItemBean;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 
 import java.util.List;
 
@@ -32,11 +34,11 @@ public class MallAdapter extends BaseQuickAdapter<MallItemBean, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder helper, MallItemBean item) {
         ImageView imageView = helper.getView(R.id.iv_image);
-        // The thumbnail is a path appended to a fixed host prefix.
-        GlideUtil.round(mContext, imageView, "http://203.0.113.10" + item.getThumbnail());
+        // The thumbnail is a path appended to the configured host.
+        GlideUtil.round(mContext, imageView, RestRetrofit.getConfiguration(ConfigKeys.API_HOST) + item.getThumbnail());
         if (isZiYing) {
             SpannableStringBuilder spannableString = new SpannableStringBuilder();
-            spannableString.append("").append(item.getName());
+            spannableString.append(" ").append(item.getName());
             ImageSpan imageSpan = new ImageSpan(mContext, R.drawable.duanxin);
             // The image span stands in for the text range 0 to 1 of the built string.
             spannableString.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -18,6 +18,8 @@ import com.talnerix.miduoduo.common.utils.GlideUtil;
 import com.talnerix.miduoduo.order.R;
 import com.talnerix.miduoduo.order.bean.MallBean;
 import com.talnerix.miduoduo.order.bean.MallItemBean;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 import com.garrato.core.net.rxbus.RxBus;
 import com.garrato.core.net.rxbus.RxCodeBean;
 
@@ -58,7 +60,7 @@ public class MallListAdapter extends BaseQuickAdapter<MallBean, BaseViewHolder> 
             rl_product.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             ImageView imageView = helper.getView(R.id.iv_img);
-            GlideUtil.general(mContext, imageView, "http://203.0.113.10" + list.get(0).getThumbnail());
+            GlideUtil.general(mContext, imageView, RestRetrofit.getConfiguration(ConfigKeys.API_HOST) + list.get(0).getThumbnail());
             StringBuilder size = new StringBuilder();
             if (list.get(0).getSku() != null) {
                 for (String s : list.get(0).getSku()) {

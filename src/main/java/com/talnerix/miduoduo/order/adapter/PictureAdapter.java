@@ -8,6 +8,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.talnerix.miduoduo.common.utils.GlideUtil;
 import com.talnerix.miduoduo.order.R;
 import com.talnerix.miduoduo.order.bean.MallItemBean;
+import com.garrato.core.net.config.ConfigKeys;
+import com.garrato.core.net.config.RestRetrofit;
 
 import java.util.List;
 
@@ -19,6 +21,6 @@ public class PictureAdapter extends BaseQuickAdapter<MallItemBean, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, MallItemBean item) {
         ImageView imageView = helper.getView(R.id.iv_img);
-        GlideUtil.general(mContext, imageView, "http://203.0.113.10" + item.getThumbnail());
+        GlideUtil.general(mContext, imageView, RestRetrofit.getConfiguration(ConfigKeys.API_HOST) + item.getThumbnail());
     }
 }

@@ -125,6 +125,7 @@ public class MakeOrderDelegate extends SwipeBackDelegate implements MakeOrderCon
     public void setAddress(ReceiverBean bean) {
         // A null bean leaves the fields empty, so submit stays blocked by the address check.
         if (bean != null) {
+            tv_name.setText(bean.getConsignee());
             // An 11-digit number keeps its first three and last four digits: 13812345678 shows as
             // 138****5678. Other lengths show unmasked.
             if (bean.getPhone().length() == 11) {

@@ -72,11 +72,11 @@ public class ServiceOrderDetailPresenter implements ServiceOrderDetailContract.P
                         int code = rxCodeBean.getCode();
                         if (code == RxCode.CODE_WXPAY_SUCCESS) {
 
-                            //支付成功后刷新商城订单列表
-                            PostUtil.refreshOrderMall();
-                            // The mall order list is refreshed before moving on, so it is current
-                            // when the user returns to it.
-                            mView.intent(sn);
+                            //支付成功后刷新服务订单列表
+                            PostUtil.refreshOrderService();
+                            // The service order lists are refreshed before moving on, so they are
+                            // current when the user returns to them; 1 shows the WeChat badge.
+                            mView.intentPayComplete(sn, 1);
 
                         } else if (code == RxCode.CODE_WXPAY_FAIL) {
                             mView.toast("支付失败");
