@@ -23,17 +23,6 @@ public class Orders {
     static final int COMPLETED = 5;
     static final int CANCELLED = 7;
 
-    /** Where an order goes: a copy of the member's address when the order was placed. */
-    public static class Receiver {
-        public long id;
-        public String consignee;
-        public String phone;
-        public String province_name;
-        public String city_name;
-        public String area_name;
-        public String address;
-    }
-
     /** One goods line of a mall order, priced when the order was placed. */
     public static class Item {
         public long goods_id;
@@ -65,7 +54,7 @@ public class Orders {
         public int status;
         public LocalDateTime created;
         public LocalDateTime expire;
-        public Receiver receiver;
+        public Addresses.AddressRecord receiver;
         public Agency agency;
         public List<Item> items = new ArrayList<>();
         public String memo;
@@ -96,7 +85,7 @@ public class Orders {
         public int quantity;
         public int workers;
         public BigDecimal amount;
-        public Receiver receiver;
+        public Addresses.AddressRecord receiver;
         public LocalDateTime created;
         public LocalDateTime expire;
         public String appointTime;
@@ -113,8 +102,8 @@ public class Orders {
         List<Long> productIds = new ArrayList<>();
     }
 
-    final List<MallOrder> mall = new ArrayList<>();
-    final List<ServiceOrder> service = new ArrayList<>();
+    public final List<MallOrder> mall = new ArrayList<>();
+    public final List<ServiceOrder> service = new ArrayList<>();
     final Map<String, Checkout> checkouts = new HashMap<>();
     /** Members whose orders changed since they last listed them (the order tab's mark). */
     final Set<Long> changed = new HashSet<>();
@@ -126,10 +115,15 @@ public class Orders {
         return changed.contains(member.id);
     }
 
-    /** Marks the member's orders as changed and tells the member, e.g. "已支付". */
+    /** Marks the member's orders as changed and tells the member of the order's new state, e.g. "已支付". */
     void changed(Accounts.Member member, String sn, int noticeType, String text) {
         changed.add(member.id);
         notices.orderChanged(member, sn, noticeType, text);
+    }
+
+    /** The order's copy of an address, kept as it was when the order was placed. */
+    static Addresses.AddressRecord copy(Addresses.AddressRecord address) {
+        return StubServer.GSON.fromJson(StubServer.GSON.toJson(address), Addresses.AddressRecord.class);
     }
 
     /** A new order number: the time and a counter, service orders with an "H" in front. */
@@ -159,7 +153,8 @@ public class Orders {
      * Places a service order (for the service booking screens): unpaid for two hours; answers its sn.
      */
     public String createService(Accounts.Member member, String itemName, int subCatId, String payType, int quantity,
-                                int workers, BigDecimal amount, Receiver receiver, String appointTime, String remark) {
+                                int workers, BigDecimal amount, Addresses.AddressRecord address, String appointTime,
+                                String remark) {
         ServiceOrder order = new ServiceOrder();
         order.sn = "H" + nextSn();
         order.member = member;
@@ -170,13 +165,12 @@ public class Orders {
         order.quantity = quantity;
         order.workers = workers;
         order.amount = amount.setScale(2);
-        order.receiver = receiver;
+        order.receiver = copy(address);
         order.created = LocalDateTime.now();
         order.expire = order.created.plusHours(2);
         order.appointTime = appointTime;
         order.remark = remark;
         service.add(order);
-        changed(member, order.sn, Notices.SERVICE_ORDER, "已提交");
         return order.sn;
     }
 }

@@ -1,0 +1,158 @@
+package com.talnerix.miduoduo.order;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.garrato.core.net.rxbus.RxBus;
+import com.garrato.core.net.rxbus.RxCodeBean;
+import com.talnerix.miduoduo.MainActivity;
+import com.talnerix.miduoduo.TestApp;
+import com.talnerix.miduoduo.TestServer;
+import com.talnerix.miduoduo.common.RxCode;
+import com.talnerix.miduoduo.common.bean.IntentDelegateBean;
+import com.talnerix.miduoduo.common.bean.UserBean;
+import com.talnerix.miduoduo.common.greendao.MyDaoManager;
+import com.talnerix.miduoduo.main.delegates.MainDelegate;
+import com.talnerix.miduoduo.order.delegates.OrderDelegate;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Accounts;
+
+/** The seeded member signed in on the main screen, and the taps the order tests make. */
+final class OrderApp {
+
+    private OrderApp() {
+    }
+
+    /** Member 1 (whose orders order.json seeds), stored as the app's user as a login leaves it; the app on its main screen. */
+    static MainActivity signInAndLaunch() throws Exception {
+        Accounts.Member member = member();
+        member.token = "order-test";
+        MyDaoManager.getInstance().deleteUser();
+        UserBean user = new UserBean();
+        user.setUsername(member.username);
+        user.setToken(member.token);
+        MyDaoManager.getInstance().insertUser(user);
+        return TestApp.launchToMain();
+    }
+
+    static Accounts.Member member() throws Exception {
+        return TestServer.get().accounts.byPhone.get("13800138000");
+    }
+
+    /** Opens a route the way the app's screens do (CODE_INTENT_TO_DELEGATE to the main screen). */
+    static <T extends Fragment> T open(MainActivity activity, String route, Bundle args, Class<T> screen) {
+        IntentDelegateBean bean = new IntentDelegateBean(route);
+        bean.setBundle(args);
+        RxCodeBean<IntentDelegateBean> code = new RxCodeBean<>(RxCode.CODE_INTENT_TO_DELEGATE);
+        code.setT(bean);
+        RxBus.getInstance().post(code);
+        return TestApp.awaitTop(activity, screen);
+    }
+
+    static Bundle args(String key, String value) {
+        Bundle args = new Bundle();
+        args.putString(key, value);
+        return args;
+    }
+
+    /** The orders tab of the main screen, on its 服务 (0) or 电商 (1) page; answers the list of the state tab. */
+    static <T extends Fragment> T ordersTab(MainActivity activity, int page, int state) {
+        MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
+        RecyclerView menu = main.getView().findViewById(com.talnerix.miduoduo.main.R.id.rv_menu);
+        TestServer.await("the menu", () -> menu.findViewHolderForAdapterPosition(2) != null);
+        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
+        OrderDelegate orders = (OrderDelegate) main.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OrderDelegate).findFirst().get();
+        ((TabLayout) orders.getView().findViewById(R.id.tab)).getTabAt(page).select();
+        TestServer.await("the page", () -> true);
+        Fragment host = ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) orders.getView()
+                .findViewById(R.id.vp_order)).getAdapter()).getItem(page);
+        ((TabLayout) host.getView().findViewById(R.id.tl_tab)).getTabAt(state).select();
+        @SuppressWarnings("unchecked")
+        T list = (T) ((android.support.v4.app.FragmentStatePagerAdapter) ((ViewPager) host.getView()
+                .findViewById(R.id.vp_viewpager)).getAdapter()).getItem(state);
+        return list;
+    }
+
+    /** The list's rows once its adapter holds them. */
+    static RecyclerView rows(Fragment list) {
+        TestServer.await("rows", () -> list.getView() != null
+                && ((RecyclerView) list.getView().findViewById(R.id.rv_recycler)).getAdapter() != null);
+        return list.getView().findViewById(R.id.rv_recycler);
+    }
+
+    /** The adapter position of the order, once the list shows it; -1 when the list has loaded without it. */
+    static int position(RecyclerView rows, String sn) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            Object item = adapter.getData().get(i);
+            String itemSn = item instanceof com.talnerix.miduoduo.order.bean.MallBean
+                    ? ((com.talnerix.miduoduo.order.bean.MallBean) item).getSn()
+                    : ((com.talnerix.miduoduo.order.bean.ServiceListBean) item).getSn();
+            if (sn.equals(itemSn)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row of the order (scrolled into view). */
+    static View row(RecyclerView rows, String sn) {
+        TestServer.await("row " + sn, () -> position(rows, sn) >= 0);
+        int position = position(rows, sn);
+        rows.scrollToPosition(position);
+        TestServer.await("row " + sn + " shown", () -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Adds an address to the member's address book through the stand-in's API (as the personal screens do). */
+    static void saveAddress(String consignee, String phone, String address) throws Exception {
+        okhttp3.RequestBody form = new okhttp3.FormBody.Builder().add("token", member().token)
+                .add("receiver.consignee", consignee).add("receiver.phone", phone).add("receiver.area_id", "440106")
+                .add("receiver.address", address).build();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(TestServer.get().host() + "/api/receiver/save.jhtml").post(form).build()).execute().close();
+    }
+
+    /** Taps the row of a list that shows the text (its root), once the list shows it. */
+    static void tapRow(RecyclerView list, String text) {
+        View[] found = new View[1];
+        TestServer.await("a row with " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (TestApp.texts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        tap(found[0], R.id.root);
+    }
+
+    static void tap(View view, int id) {
+        view.findViewById(id).performClick();
+        TestServer.await("the looper", () -> true);
+    }
+
+    /** Answers the question the app asks with 确定. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static void awaitToast(String text) {
+        TestServer.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+}
