@@ -112,6 +112,7 @@ public class StubServer {
     public final Carts carts = new Carts();
     public final Orders orders = new Orders();
     public final Notices notices = new Notices();
+    public final Catalogue catalogue = new Catalogue();
     public final Addresses addresses = new Addresses();
     public final Points points = new Points();
     /** The members' feedback texts by member id. */
@@ -125,6 +126,8 @@ public class StubServer {
     public String start(int port) throws IOException {
         IndexApi.register(this);
         AccountApi.register(this);
+        MallApi.register(this);
+        CartApi.register(this);
         NoticeApi.register(this);
         MemberApi.register(this);
         OrderApi.register(this);
