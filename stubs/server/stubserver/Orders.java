@@ -17,11 +17,11 @@ public class Orders {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** Mall order states as the app reads them (MallBean.status). */
-    static final int UNPAID = 0;
-    static final int PAID = 2;
-    static final int SHIPPED = 3;
-    static final int COMPLETED = 5;
-    static final int CANCELLED = 7;
+    public static final int UNPAID = 0;
+    public static final int PAID = 2;
+    public static final int SHIPPED = 3;
+    public static final int COMPLETED = 5;
+    public static final int CANCELLED = 7;
 
     /** One goods line of a mall order, priced when the order was placed. */
     public static class Item {
@@ -48,18 +48,23 @@ public class Orders {
         public String datetime;
     }
 
-    public static class MallOrder {
+    /** What mall and service orders share. */
+    public static class Order {
         public String sn;
         public Accounts.Member member;
-        public int status;
         public LocalDateTime created;
+        /** Until when an unpaid order can be paid. */
         public LocalDateTime expire;
         public Addresses.AddressRecord receiver;
+        /** Set when paid. */
+        public String paymentMethod;
+    }
+
+    public static class MallOrder extends Order {
+        public int status;
         public Agency agency;
         public List<Item> items = new ArrayList<>();
         public String memo;
-        /** Set when paid. */
-        public String paymentMethod;
         public String deliveryCorp;
         public String trackingNo;
         public List<Step> steps = new ArrayList<>();
@@ -73,9 +78,7 @@ public class Orders {
         }
     }
 
-    public static class ServiceOrder {
-        public String sn;
-        public Accounts.Member member;
+    public static class ServiceOrder extends Order {
         /** pendingPayment, waitvisit, hasvisit, completed or canceled. */
         public String status;
         public String itemName;
@@ -85,12 +88,8 @@ public class Orders {
         public int quantity;
         public int workers;
         public BigDecimal amount;
-        public Addresses.AddressRecord receiver;
-        public LocalDateTime created;
-        public LocalDateTime expire;
         public String appointTime;
         public String remark;
-        public String paymentMethod;
         public boolean commented;
         public int commentLevel;
         public String commentContent;
@@ -131,17 +130,9 @@ public class Orders {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%03d", ++lastSn);
     }
 
-    MallOrder mallOrder(Accounts.Member member, String sn) {
-        for (MallOrder order : mall) {
-            if (order.member == member && order.sn.equals(sn)) {
-                return order;
-            }
-        }
-        return null;
-    }
-
-    ServiceOrder serviceOrder(Accounts.Member member, String sn) {
-        for (ServiceOrder order : service) {
+    /** The member's order of that sn in the list; null when there is none. */
+    static <T extends Order> T find(List<T> orders, Accounts.Member member, String sn) {
+        for (T order : orders) {
             if (order.member == member && order.sn.equals(sn)) {
                 return order;
             }

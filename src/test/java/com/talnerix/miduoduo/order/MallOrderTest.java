@@ -10,7 +10,7 @@ import static com.talnerix.miduoduo.order.OrderApp.row;
 import static com.talnerix.miduoduo.order.OrderApp.rows;
 import static com.talnerix.miduoduo.order.OrderApp.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -25,6 +25,7 @@ import com.talnerix.miduoduo.MainActivity;
 import com.talnerix.miduoduo.TestApp;
 import com.talnerix.miduoduo.TestServer;
 import com.talnerix.miduoduo.main.delegates.MainDelegate;
+import com.talnerix.miduoduo.mall.delegates.ShoppingCartDelegate;
 import com.talnerix.miduoduo.order.delegates.MakeOrderDelegate;
 import com.talnerix.miduoduo.order.delegates.MallOrderDetailDelegate;
 import com.talnerix.miduoduo.order.delegates.ShippingDelegate;
@@ -70,8 +71,19 @@ public class MallOrderTest {
     public void placingFromTheCartOrdersTheSelectedLinesAndOpensTheOrder() throws Exception {
         List<Carts.Item> cart = stub.carts.cartFor(member, null);
         cart.clear();
-        cart.addAll(Arrays.asList(line(1171, 2), line(1261, 1), line(1051, 1)));
-        MakeOrderDelegate make = open(activity, "/order/mallMake", make(1, "1171,1261,"), MakeOrderDelegate.class);
+        stub.carts.add(cart, 1171, 2);
+        stub.carts.add(cart, 1261, 1);
+        stub.carts.add(cart, 1051, 1);
+        MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
+        tap(main.getView(), com.talnerix.miduoduo.main.R.id.tv_cart);
+        ShoppingCartDelegate cartScreen = TestApp.awaitTop(activity, ShoppingCartDelegate.class);
+        RecyclerView lines = cartScreen.getView().findViewById(R.id.rv_recycler);
+        TestServer.await("the cart", () -> lines.findViewHolderForAdapterPosition(0) != null);
+        // the first shop's header selects its two lines
+        tap(lines.findViewHolderForAdapterPosition(0).itemView, R.id.iv_sel_title);
+        tap(cartScreen.getView(), R.id.tv_submit);
+
+        MakeOrderDelegate make = TestApp.awaitTop(activity, MakeOrderDelegate.class);
         TestServer.await("the preview", () -> texts(make).contains("实付款：￥173.00"));
         assertTrue(texts(make).containsAll(Arrays.asList("张三", "138****8000", "广东省广州市 天河路100号",
                 "速干运动T恤", "规格：黑色 L", "150g x 2", "运动水壶")));
@@ -85,6 +97,9 @@ public class MallOrderTest {
         assertEquals("工作日送货", order.memo);
         assertEquals(1, cart.size());
         assertEquals(1051, cart.get(0).productId);
+        tap(detail.getView(), R.id.iv_back);
+        TestApp.awaitTop(activity, ShoppingCartDelegate.class);
+        TestServer.await("the reloaded cart", () -> lines.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -153,7 +168,7 @@ public class MallOrderTest {
         confirm();
         awaitToast("订单已删除");
         TestApp.awaitTop(activity, MainDelegate.class);
-        assertEquals(null, mall("20240510110000001"));
+        assertNull(mall("20240510110000001"));
     }
 
     @Test
@@ -180,20 +195,12 @@ public class MallOrderTest {
         assertTrue(texts(TestApp.top(activity)).contains("支付方式：支付宝支付"));
         assertEquals(Orders.PAID, mall(sn).status);
         Notices.Notice notice = stub.notices.all.get(stub.notices.all.size() - 1);
-        assertEquals(sn + " 已支付", notice.sn + " " + notice.title.substring(2));
-        assertNotSame(detail, TestApp.top(activity));
+        assertEquals(sn, notice.sn);
+        assertEquals("订单已支付", notice.title);
     }
 
     private Orders.MallOrder mall(String sn) {
         return stub.orders.mall.stream().filter(o -> o.sn.equals(sn)).findFirst().orElse(null);
-    }
-
-    private static Carts.Item line(long productId, int quantity) {
-        Carts.Item item = new Carts.Item();
-        item.id = productId;
-        item.productId = productId;
-        item.quantity = quantity;
-        return item;
     }
 
     private static Bundle make(int type, String productId) {
