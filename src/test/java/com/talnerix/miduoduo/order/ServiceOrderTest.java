@@ -60,7 +60,7 @@ public class ServiceOrderTest {
     public void theListRatesCancelsAndBooksAgain() throws Exception {
         RecyclerView all = rows(ordersTab(activity, 0, 0));
         View done = row(all, "H20240530180500002");
-        assertTrue(TestApp.texts(done).containsAll(Arrays.asList("订单号：H20240530180500002", "日常保洁", "￥120.0", "评价")));
+        assertTrue(TestApp.texts(done).containsAll(Arrays.asList("订单号：H20240530180500002", "钟点保洁", "￥70.0", "评价")));
         tap(done, R.id.tv_comment);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView stars = popup.getContentView().findViewById(R.id.rv_star);
@@ -83,12 +83,12 @@ public class ServiceOrderTest {
 
         tap(row(all, "H20240520100000001"), R.id.tv_appointment);
         TestServer.await("the booking screen", () -> TestApp.top(activity).getClass().getSimpleName().equals("OrderNeedVisitDelegate"));
-        assertEquals(4, TestApp.top(activity).getArguments().getInt("subCatId"));
+        assertEquals(301, TestApp.top(activity).getArguments().getInt("subCatId"));
     }
 
     @Test
     public void aWeChatAnswerReachesTheDetail() throws Exception {
-        String sn = stub.orders.createService(member, "家电清洗", 3, "appoint", 1, 1, new BigDecimal("150"),
+        String sn = stub.orders.createService(member, "家电清洗", 102, "pay", 1, 1, new BigDecimal("150"),
                 stub.addresses.findDefault(member), "2099-01-01 09:00:00", "");
         ServiceOrderDetailDelegate detail = open(activity, "/order/serviceDetail", args("sn", sn), ServiceOrderDetailDelegate.class);
         View weChat = detail.getView().findViewById(R.id.ll_weChat);
@@ -108,7 +108,7 @@ public class ServiceOrderTest {
 
     @Test
     public void refusalsShowTheStandInsMessage() throws Exception {
-        String sn = stub.orders.createService(member, "钟点工", 2, "hourly", 1, 1, new BigDecimal("90"),
+        String sn = stub.orders.createService(member, "钟点保洁", 101, "hourly", 3, 1, new BigDecimal("105"),
                 stub.addresses.findDefault(member), "2099-01-02 09:00:00", "");
         RecyclerView pending = rows(ordersTab(activity, 0, 1));
         View row = row(pending, sn);
