@@ -24,12 +24,15 @@ import com.alipay.sdk.app.AlipaySwitch;
 import com.talnerix.miduoduo.MainActivity;
 import com.talnerix.miduoduo.TestApp;
 import com.talnerix.miduoduo.TestServer;
+import com.talnerix.miduoduo.login.delegates.LoginDelegate;
 import com.talnerix.miduoduo.main.delegates.MainDelegate;
 import com.talnerix.miduoduo.mall.delegates.ShoppingCartDelegate;
 import com.talnerix.miduoduo.order.delegates.MakeOrderDelegate;
+import com.talnerix.miduoduo.order.delegates.MallListDelegate;
 import com.talnerix.miduoduo.order.delegates.MallOrderDetailDelegate;
 import com.talnerix.miduoduo.order.delegates.ShippingDelegate;
 import com.talnerix.miduoduo.personal.delegates.AddressSelectDelegate;
+import com.talnerix.miduoduo.personal.delegates.SystemSetDelegate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,17 +57,21 @@ public class MallOrderTest {
     private StubServer stub;
     private Accounts.Member member;
     private MainActivity activity;
+    private int points;
 
     @Before
     public void setUp() throws Exception {
         stub = TestServer.get();
         member = OrderApp.member();
+        points = member.point;
         activity = OrderApp.signInAndLaunch();
     }
 
     @After
     public void tearDown() {
         AlipaySwitch.paid(false);
+        // other tests read the seeded member's balance
+        member.point = points;
     }
 
     @Test
@@ -136,7 +143,6 @@ public class MallOrderTest {
         awaitToast("订单已删除");
         TestServer.await("row gone", () -> position(all, "20240502100000001") < 0);
 
-        int points = member.point;
         RecyclerView shipped = rows(ordersTab(activity, 1, 3));
         tap(row(shipped, "20240521141200001"), R.id.tv_sure);
         confirm();
@@ -148,13 +154,38 @@ public class MallOrderTest {
     }
 
     @Test
+    public void theListsFollowLogoutAndLogin() throws Exception {
+        MallListDelegate list = ordersTab(activity, 1, 0);
+        RecyclerView all = rows(list);
+        TestServer.await("the orders", () -> all.getAdapter().getItemCount() > 0);
+        MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
+        tap(main.getView(), com.talnerix.miduoduo.main.R.id.tv_set);
+        tap(TestApp.awaitTop(activity, SystemSetDelegate.class).getView(), R.id.tv_logout);
+        confirm();
+        TestServer.await("the cleared list", () -> list.getAdapter().getData().isEmpty());
+
+        tap(TestApp.awaitTop(activity, MainDelegate.class).getView(), com.talnerix.miduoduo.main.R.id.iv_account);
+        confirm();
+        LoginDelegate login = TestApp.awaitTop(activity, LoginDelegate.class);
+        TestServer.await("the login page", () -> login.getChildFragmentManager().getFragments().size() == 1
+                && login.getChildFragmentManager().getFragments().get(0).isResumed());
+        View page = login.getChildFragmentManager().getFragments().get(0).getView();
+        ((EditText) page.findViewById(R.id.et_phone)).setText("13800138000");
+        ((EditText) page.findViewById(R.id.et_password)).setText("123456");
+        tap(page, R.id.tv_login);
+        TestApp.awaitTop(activity, MainDelegate.class);
+        TestServer.await("the reloaded list", () -> position(all, "20240605091500001") >= 0);
+    }
+
+    @Test
     public void theDetailShowsTheOrderItsShippingAndDeletes() throws Exception {
         RecyclerView all = rows(ordersTab(activity, 1, 0));
         tap(row(all, "20240510110000001"), R.id.root);
         MallOrderDetailDelegate detail = TestApp.awaitTop(activity, MallOrderDetailDelegate.class);
         TestServer.await("the order", () -> texts(detail).contains("下单编号：20240510110000001"));
+        // the self-operated shop's mark takes a character of its own in front of the goods name
         assertTrue(texts(detail).containsAll(Arrays.asList("完成", "已签收，感谢使用", "张三", "广东省广州市 天河区天河路100号",
-                "米多多自营", "加厚瑜伽垫", "规格：粉色", "1200g x 1", "￥79.00", "下单时间：2024-05-10 11:00",
+                "米多多自营", " 加厚瑜伽垫", "规格：粉色", "1200g x 1", "￥79.00", "下单时间：2024-05-10 11:00",
                 "支付方式：支付宝支付")));
 
         tap(detail.getView(), R.id.tv_shipping);
