@@ -21,12 +21,14 @@ import com.talnerix.miduoduo.common.RxCode;
 import com.talnerix.miduoduo.common.bean.IntentDelegateBean;
 import com.talnerix.miduoduo.common.bean.UserBean;
 import com.talnerix.miduoduo.common.greendao.MyDaoManager;
+import com.talnerix.miduoduo.main.contract.MainContract;
 import com.talnerix.miduoduo.main.delegates.MainDelegate;
 import com.talnerix.miduoduo.order.delegates.OrderDelegate;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import me.yokeyword.fragmentation.ISupportFragment;
 import stubserver.Accounts;
 
 /** The seeded member signed in on the main screen, and the taps the order tests make. */
@@ -70,11 +72,19 @@ final class OrderApp {
     /** The orders tab of the main screen, on its 服务 (0) or 电商 (1) page; answers the list of the state tab. */
     static <T extends Fragment> T ordersTab(MainActivity activity, int page, int state) {
         MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
-        RecyclerView menu = main.getView().findViewById(com.talnerix.miduoduo.main.R.id.rv_menu);
-        TestServer.await("the menu", () -> menu.findViewHolderForAdapterPosition(2) != null);
-        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
-        OrderDelegate orders = (OrderDelegate) main.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof OrderDelegate).findFirst().get();
+        ISupportFragment[] tabs = ((MainContract.Presenter) main.getPresenter()).getFragments();
+        if (tabs[0] == null) {
+            // Without the service tab in the build the main screen loads none: load the orders as its tab.
+            if (!((Fragment) tabs[2]).isAdded()) {
+                main.loadRootFragment(com.talnerix.miduoduo.main.R.id.fl_container, tabs[2], false, false);
+            }
+        } else {
+            RecyclerView menu = main.getView().findViewById(com.talnerix.miduoduo.main.R.id.rv_menu);
+            TestServer.await("the menu", () -> menu.findViewHolderForAdapterPosition(2) != null);
+            menu.findViewHolderForAdapterPosition(2).itemView.performClick();
+        }
+        OrderDelegate orders = (OrderDelegate) tabs[2];
+        TestServer.await("the orders tab", () -> orders.getView() != null);
         ((TabLayout) orders.getView().findViewById(R.id.tab)).getTabAt(page).select();
         TestServer.await("the page", () -> true);
         Fragment host = ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) orders.getView()

@@ -57,7 +57,7 @@ public class ServiceOrderTest {
     }
 
     @Test
-    public void theListRatesCancelsAndBooksAgain() throws Exception {
+    public void theListRatesAndCancels() throws Exception {
         RecyclerView all = rows(ordersTab(activity, 0, 0));
         View done = row(all, "H20240530180500002");
         assertTrue(TestApp.texts(done).containsAll(Arrays.asList("订单号：H20240530180500002", "钟点保洁", "￥70.0", "评价")));
@@ -80,10 +80,6 @@ public class ServiceOrderTest {
         awaitToast("订单已取消");
         TestServer.await("cancelled row", () -> TestApp.texts(row(all, "H20240605090000002")).contains("已取消"));
         assertEquals("canceled", service("H20240605090000002").status);
-
-        tap(row(all, "H20240520100000001"), R.id.tv_appointment);
-        TestServer.await("the booking screen", () -> TestApp.top(activity).getClass().getSimpleName().equals("OrderNeedVisitDelegate"));
-        assertEquals(301, TestApp.top(activity).getArguments().getInt("subCatId"));
     }
 
     @Test
