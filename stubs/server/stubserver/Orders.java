@@ -141,7 +141,8 @@ public class Orders {
     }
 
     /**
-     * Places a service order (for the service booking screens): unpaid for two hours; answers its sn.
+     * Places a service order (for the service booking screens), unpaid for two hours, to a copy of the address;
+     * appointTime as "yyyy-MM-dd HH:mm:ss". Answers its sn.
      */
     public String createService(Accounts.Member member, String itemName, int subCatId, String payType, int quantity,
                                 int workers, BigDecimal amount, Addresses.AddressRecord address, String appointTime,
