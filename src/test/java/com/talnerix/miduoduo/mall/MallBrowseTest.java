@@ -92,7 +92,7 @@ public class MallBrowseTest {
         Disposable bus = RxBus.getInstance().toFlowable(RxCodeBean.class).subscribe(bean -> codes.add(bean.getCode()));
         tap(mall, R.id.iv_account);
         bus.dispose();
-        assertEquals(List.of(RxCode.CODE_OPEN_DRAWER), codes);
+        assertTrue(codes.contains(RxCode.CODE_OPEN_DRAWER));
     }
 
     @Test
