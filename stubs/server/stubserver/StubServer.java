@@ -130,6 +130,7 @@ public class StubServer {
         CartApi.register(this);
         NoticeApi.register(this);
         MemberApi.register(this);
+        OrderApi.register(this);
         ServiceApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
