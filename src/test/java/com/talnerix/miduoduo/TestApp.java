@@ -1,12 +1,16 @@
 package com.talnerix.miduoduo;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import com.talnerix.miduoduo.main.R;
+import com.talnerix.miduoduo.main.delegates.MainDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +30,9 @@ public final class TestApp {
     public static MainActivity launch() throws Exception {
         TestServer.get();
         if (running != null) {
-            running.pause().stop().destroy();
+            ActivityController<MainActivity> previous = running;
+            running = null;
+            previous.pause().stop().destroy();
         }
         running = Robolectric.buildActivity(MainActivity.class).setup();
         return running.get();
@@ -37,8 +43,21 @@ public final class TestApp {
         TestServer.get();
         com.talnerix.miduoduo.common.utils.PreferencesUtil.putFirst();
         MainActivity activity = launch();
-        awaitTop(activity, com.talnerix.miduoduo.main.delegates.MainDelegate.class);
+        awaitTop(activity, MainDelegate.class);
         return activity;
+    }
+
+    /** The main screen's drawer with the account entries (the tabs hold views with the same ids). */
+    public static View drawer(MainDelegate main) {
+        return ((ViewGroup) main.getView()).getChildAt(1);
+    }
+
+    /** Taps an entry of the main screen's bottom menu: 0 家政, 1 电商, 2 订单. */
+    public static void tab(MainDelegate main, int position) {
+        RecyclerView menu = main.getView().findViewById(R.id.ll_menu).findViewById(R.id.rv_menu);
+        TestServer.await("the menu", () -> menu.findViewHolderForAdapterPosition(position) != null);
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+        TestServer.await("the looper", () -> true);
     }
 
     /** The screen on top: the last added top-level screen that is not hidden. */

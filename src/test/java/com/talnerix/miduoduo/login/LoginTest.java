@@ -172,7 +172,7 @@ public class LoginTest {
     private LoginDelegate openLogin() {
         MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
         RxBus.getInstance().post(new RxCodeBean<>(RxCode.CODE_OPEN_DRAWER));
-        main.getView().findViewById(com.talnerix.miduoduo.main.R.id.iv_account).performClick();
+        TestApp.drawer(main).findViewById(com.talnerix.miduoduo.main.R.id.iv_account).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return TestApp.awaitTop(activity, LoginDelegate.class);
     }

@@ -188,7 +188,7 @@ public class MallCartTest {
     /** The cart, from the main screen's drawer. */
     private static ShoppingCartDelegate openCart(MainActivity activity) {
         MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
-        tap(main, com.talnerix.miduoduo.main.R.id.tv_cart);
+        tap(TestApp.drawer(main).findViewById(com.talnerix.miduoduo.main.R.id.tv_cart));
         ShoppingCartDelegate cart = TestApp.awaitTop(activity, ShoppingCartDelegate.class);
         TestServer.await("the cart", () -> count(cart.getView(), R.id.rv_recycler) > 0);
         return cart;

@@ -39,13 +39,7 @@ final class MallUi {
     static MallDelegate openMall(MainActivity activity) {
         MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
         ISupportFragment[] tabs = ((MainContract.Presenter) main.getPresenter()).getFragments();
-        if (tabs[0] == null) {
-            // Without the service and order tabs in the build the main screen loads none: load the mall as its tab.
-            main.loadRootFragment(com.talnerix.miduoduo.main.R.id.fl_container, tabs[1], false, false);
-        } else {
-            RecyclerView menu = main.getView().findViewById(com.talnerix.miduoduo.main.R.id.rv_menu);
-            tap(row(menu, 1));
-        }
+        TestApp.tab(main, 1);
         MallDelegate mall = (MallDelegate) tabs[1];
         TestServer.await("hot goods", () -> mall.getView() != null && count(mall.getView(), R.id.rv_product) > 0);
         return mall;

@@ -82,7 +82,7 @@ public class MallOrderTest {
         stub.carts.add(cart, 1261, 1);
         stub.carts.add(cart, 1051, 1);
         MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
-        tap(main.getView(), com.talnerix.miduoduo.main.R.id.tv_cart);
+        tap(TestApp.drawer(main), com.talnerix.miduoduo.main.R.id.tv_cart);
         ShoppingCartDelegate cartScreen = TestApp.awaitTop(activity, ShoppingCartDelegate.class);
         RecyclerView lines = cartScreen.getView().findViewById(R.id.rv_recycler);
         TestServer.await("the cart", () -> lines.findViewHolderForAdapterPosition(0) != null);
@@ -159,12 +159,12 @@ public class MallOrderTest {
         RecyclerView all = rows(list);
         TestServer.await("the orders", () -> all.getAdapter().getItemCount() > 0);
         MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
-        tap(main.getView(), com.talnerix.miduoduo.main.R.id.tv_set);
+        tap(TestApp.drawer(main), com.talnerix.miduoduo.main.R.id.tv_set);
         tap(TestApp.awaitTop(activity, SystemSetDelegate.class).getView(), R.id.tv_logout);
         confirm();
         TestServer.await("the cleared list", () -> list.getAdapter().getData().isEmpty());
 
-        tap(TestApp.awaitTop(activity, MainDelegate.class).getView(), com.talnerix.miduoduo.main.R.id.iv_account);
+        tap(TestApp.drawer(TestApp.awaitTop(activity, MainDelegate.class)), com.talnerix.miduoduo.main.R.id.iv_account);
         confirm();
         LoginDelegate login = TestApp.awaitTop(activity, LoginDelegate.class);
         TestServer.await("the login page", () -> login.getChildFragmentManager().getFragments().size() == 1

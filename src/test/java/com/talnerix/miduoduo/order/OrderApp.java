@@ -73,16 +73,7 @@ final class OrderApp {
     static <T extends Fragment> T ordersTab(MainActivity activity, int page, int state) {
         MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
         ISupportFragment[] tabs = ((MainContract.Presenter) main.getPresenter()).getFragments();
-        if (tabs[0] == null) {
-            // Without the service tab in the build the main screen loads none: load the orders as its tab.
-            if (!((Fragment) tabs[2]).isAdded()) {
-                main.loadRootFragment(com.talnerix.miduoduo.main.R.id.fl_container, tabs[2], false, false);
-            }
-        } else {
-            RecyclerView menu = main.getView().findViewById(com.talnerix.miduoduo.main.R.id.rv_menu);
-            TestServer.await("the menu", () -> menu.findViewHolderForAdapterPosition(2) != null);
-            menu.findViewHolderForAdapterPosition(2).itemView.performClick();
-        }
+        TestApp.tab(main, 2);
         OrderDelegate orders = (OrderDelegate) tabs[2];
         TestServer.await("the orders tab", () -> orders.getView() != null);
         ((TabLayout) orders.getView().findViewById(R.id.tab)).getTabAt(page).select();

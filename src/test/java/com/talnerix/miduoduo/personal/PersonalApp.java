@@ -74,7 +74,7 @@ final class PersonalApp {
     /** Taps a drawer entry of the main screen and waits for the screen it opens. */
     static <T extends Fragment> T openFromMain(MainActivity activity, int id, Class<T> screen) {
         MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
-        main.getView().findViewById(id).performClick();
+        TestApp.drawer(main).findViewById(id).performClick();
         return TestApp.awaitTop(activity, screen);
     }
 
