@@ -77,6 +77,21 @@ public final class TestApp {
         return screen.cast(top(activity));
     }
 
+    /** The row of a list that shows the text, once the list shows it. */
+    public static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        TestServer.await("a row with " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** The texts a user sees in the view tree, in order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -129,17 +129,7 @@ final class OrderApp {
 
     /** Taps the row of a list that shows the text (its root), once the list shows it. */
     static void tapRow(RecyclerView list, String text) {
-        View[] found = new View[1];
-        TestServer.await("a row with " + text, () -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (TestApp.texts(list.getChildAt(i)).contains(text)) {
-                    found[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        tap(found[0], R.id.root);
+        tap(TestApp.row(list, text), R.id.root);
     }
 
     static void tap(View view, int id) {

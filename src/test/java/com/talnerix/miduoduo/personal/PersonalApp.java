@@ -78,20 +78,6 @@ final class PersonalApp {
         return TestApp.awaitTop(activity, screen);
     }
 
-    /** The row of a list that shows the text, once the list shows it. */
-    static View row(RecyclerView list, String text) {
-        View[] found = new View[1];
-        TestServer.await("a row with " + text, () -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (TestApp.texts(list.getChildAt(i)).contains(text)) {
-                    found[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
 
     /** Fills the address form on top, picking the area level by level, and saves it. */
     static void fillAddress(MainActivity activity, String name, String phone, String[] area, String address) {
