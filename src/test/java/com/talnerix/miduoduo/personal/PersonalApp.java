@@ -87,7 +87,7 @@ final class PersonalApp {
         tap(activity, R.id.fl_area);
         for (String level : area) {
             TestApp.awaitTop(activity, AreaDelegate.class);
-            row((RecyclerView) view(activity, R.id.rv_recycler), level).performClick();
+            TestApp.row((RecyclerView) view(activity, R.id.rv_recycler), level).performClick();
             TestServer.await("the looper", () -> true);
         }
         TestApp.awaitTop(activity, CreateAddressDelegate.class);

@@ -2,7 +2,7 @@ package com.talnerix.miduoduo.personal;
 
 import static com.talnerix.miduoduo.personal.PersonalApp.member;
 import static com.talnerix.miduoduo.personal.PersonalApp.openFromMain;
-import static com.talnerix.miduoduo.personal.PersonalApp.row;
+import static com.talnerix.miduoduo.TestApp.row;
 import static com.talnerix.miduoduo.personal.PersonalApp.signInAndLaunch;
 import static com.talnerix.miduoduo.personal.PersonalApp.tap;
 import static com.talnerix.miduoduo.personal.PersonalApp.text;
