@@ -28,10 +28,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     private Bundle resultData;
 
     public void start(final ISupportFragment toFragment) {
-        // As in Fragmentation, a started screen always has an arguments Bundle.
-        if (((Fragment) toFragment).getArguments() == null) {
-            ((Fragment) toFragment).setArguments(new Bundle());
-        }
+        withArguments((Fragment) toFragment);
         Fragment from = topLevel();
         final FragmentManager fm = from.getFragmentManager();
         final int containerId = from.getId();
@@ -139,7 +136,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... toFragments) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < toFragments.length; i++) {
-            Fragment to = (Fragment) toFragments[i];
+            Fragment to = withArguments((Fragment) toFragments[i]);
             ft.add(containerId, to, tagOf(to));
             if (i != showPosition) {
                 ft.hide(to);
@@ -279,13 +276,23 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     }
 
     static void loadRoot(FragmentManager fm, int containerId, ISupportFragment toFragment, boolean addToBackStack) {
-        Fragment to = (Fragment) toFragment;
+        Fragment to = withArguments((Fragment) toFragment);
         String tag = tagOf(to);
         FragmentTransaction ft = fm.beginTransaction().add(containerId, to, tag);
         if (addToBackStack) {
             ft.addToBackStack(tag);
         }
         ft.commitAllowingStateLoss();
+    }
+
+    /**
+     * As in Fragmentation, every screen it loads or starts has an arguments Bundle.
+     */
+    private static Fragment withArguments(Fragment fragment) {
+        if (fragment.getArguments() == null) {
+            fragment.setArguments(new Bundle());
+        }
+        return fragment;
     }
 
     /**
