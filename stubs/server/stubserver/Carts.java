@@ -1,4 +1,5 @@
-// Part of the backend stand-in (see StubServer): the shopping carts, a guest's by its cart key, a member's by member.
+// Part of the backend stand-in (see StubServer): the shopping carts, a guest's by its cart key, a member's by member;
+// a guest's cart goes into the member's once the guest has logged in.
 package stubserver;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ public class Carts {
     /** The cart of the member, else of the guest's cart key; null when there is none. */
     public List<Item> cart(Accounts.Member member, String cartKey) {
         if (member != null) {
+            adopt(member, cartKey);
             return memberCarts.get(member.id);
         }
         return cartKey == null ? null : guestCarts.get(cartKey);
@@ -31,9 +33,30 @@ public class Carts {
     /** The cart of the member, else of the cart key, made when missing. */
     public List<Item> cartFor(Accounts.Member member, String cartKey) {
         if (member != null) {
+            adopt(member, cartKey);
             return memberCarts.computeIfAbsent(member.id, k -> new ArrayList<>());
         }
         return guestCarts.computeIfAbsent(cartKey, k -> new ArrayList<>());
+    }
+
+    /**
+     * A guest's cart whose key comes with a member's request is the cart of the guest who has since logged in: its
+     * lines move into the member's cart, keeping their ids (a product in both adds its count), and it is dropped.
+     */
+    private void adopt(Accounts.Member member, String cartKey) {
+        List<Item> guest = cartKey == null ? null : guestCarts.remove(cartKey);
+        if (guest == null) {
+            return;
+        }
+        List<Item> cart = memberCarts.computeIfAbsent(member.id, k -> new ArrayList<>());
+        for (Item line : guest) {
+            Item same = item(cart, line.productId);
+            if (same == null) {
+                cart.add(line);
+            } else {
+                same.quantity += line.quantity;
+            }
+        }
     }
 
     /** A key for a new guest cart. */

@@ -23,6 +23,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garrato.core.net.rxbus.RxBus;
@@ -41,6 +42,7 @@ import com.talnerix.miduoduo.mall.bean.CartItemBean;
 import com.talnerix.miduoduo.mall.delegates.ProductDelegate;
 import com.talnerix.miduoduo.mall.delegates.ProductListDelegate;
 import com.talnerix.miduoduo.mall.delegates.ShoppingCartDelegate;
+import com.talnerix.miduoduo.order.delegates.MakeOrderDelegate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.Accounts;
 import stubserver.Carts;
 import stubserver.StubServer;
 
@@ -122,6 +125,7 @@ public class MallCartTest {
     @Test
     public void cartGroupsByShopTotalsChangesDeletesAndReloads() throws Exception {
         MainActivity activity = TestApp.launchToMain();
+        MyDaoManager.getInstance().deleteUser();
         StubServer stub = TestServer.get();
         String key = stub.carts.newKey();
         List<Carts.Item> lines = stub.carts.cartFor(null, key);
@@ -165,7 +169,45 @@ public class MallCartTest {
     }
 
     @Test
-    public void refusedWithoutLoginOrStock() throws Exception {
+    public void loggingInFromTheCartChecksOutTheGuestsLineAndCountsTheMembersCart() throws Exception {
+        MainActivity activity = TestApp.launchToMain();
+        MyDaoManager.getInstance().deleteUser();
+        PreferencesUtil.putCartKey("");
+        StubServer stub = TestServer.get();
+        Accounts.Member member = new Accounts.Member();
+        member.id = 7001;
+        member.username = "13900000201";
+        member.password = "123456";
+        stub.accounts.byPhone.put(member.username, member);
+        stub.carts.add(stub.carts.cartFor(member, null), 1101, 1);   // the member's own line
+        ProductListDelegate list = openCategory(activity, openMall(activity), 0, 0);
+        tap(row(list, R.id.rv_recycler, 0).findViewById(R.id.iv_cart));
+        tap(popup().findViewById(R.id.tv_add));   // 斯伯丁室外篮球 7号, 129.00
+        TestServer.await("badge 1", () -> "1".equals(text(list, R.id.tv_cart_count)));
+
+        tap(list, R.id.fl_cart);
+        ShoppingCartDelegate cart = TestApp.awaitTop(activity, ShoppingCartDelegate.class);
+        tap(row(cart, R.id.rv_recycler, 1).findViewById(R.id.iv_sel));
+        tap(cart, R.id.tv_submit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginDelegate login = TestApp.awaitTop(activity, LoginDelegate.class);
+        TestServer.await("the login page", () -> !login.getChildFragmentManager().getFragments().isEmpty()
+                && login.getChildFragmentManager().getFragments().get(0).isResumed());
+        View page = login.getChildFragmentManager().getFragments().get(0).getView();
+        ((EditText) page.findViewById(com.talnerix.miduoduo.login.R.id.et_phone)).setText(member.username);
+        ((EditText) page.findViewById(com.talnerix.miduoduo.login.R.id.et_password)).setText("123456");
+        tap(page.findViewById(com.talnerix.miduoduo.login.R.id.tv_login));
+
+        TestApp.awaitTop(activity, ShoppingCartDelegate.class);
+        TestServer.await("the member's count", () -> "2".equals(text(list, R.id.tv_cart_count)));
+        tap(cart, R.id.tv_submit);
+        MakeOrderDelegate make = TestApp.awaitTop(activity, MakeOrderDelegate.class);
+        TestServer.await("the preview", () -> TestApp.texts(make.getView()).contains("实付款：￥129.00"));
+        assertTrue(TestApp.texts(make.getView()).contains("斯伯丁室外篮球"));
+    }
+
+    @Test
+    public void refusedBeyondStock() throws Exception {
         MainActivity activity = TestApp.launchToMain();
         MyDaoManager.getInstance().deleteUser();
         StubServer stub = TestServer.get();
@@ -176,13 +218,6 @@ public class MallCartTest {
         tap(row(cart, R.id.rv_recycler, 1).findViewById(R.id.iv_add));
         awaitToast("库存不足");
         assertEquals("6", ((TextView) row(cart, R.id.rv_recycler, 1).findViewById(R.id.tv_count)).getText().toString());
-
-        tap(row(cart, R.id.rv_recycler, 1).findViewById(R.id.iv_sel));
-        tap(cart, R.id.tv_submit);
-        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(login.isShowing());
-        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.awaitTop(activity, LoginDelegate.class);
     }
 
     /** The cart, from the main screen's drawer. */

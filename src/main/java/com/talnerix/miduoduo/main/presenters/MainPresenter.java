@@ -80,6 +80,7 @@ public class MainPresenter implements MainContract.Presenter {
                 } else if (rxCodeBean.getCode() == RxCode.CODE_UPDATE_USER) {
                     //更新UI
                     mView.upDateUi();
+                    getCartCount();
                 } else if (rxCodeBean.getCode() == RxCode.CODE_INTENT_TO_DELEGATE) {
                     //跳转到代理页面
                     IntentDelegateBean bean = (IntentDelegateBean) rxCodeBean.getT();
