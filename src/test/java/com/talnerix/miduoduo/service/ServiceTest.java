@@ -51,6 +51,7 @@ import com.talnerix.miduoduo.service.delegates.TeamDetailDelegate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -209,6 +210,15 @@ public class ServiceTest {
         Orders.ServiceOrder order = submit(form);
         assertEquals("家电清洗 洗衣机 2台", order.itemName);
         assertEquals(new BigDecimal("170.00"), order.amount);
+    }
+
+    @Test
+    public void theModulesDebugActivityShowsTheOptionPricedForm() {
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        await("the looper", () -> true);
+        Fragment root = debug.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(root instanceof OrderPayDelegate);
+        assertTrue(TestApp.texts(root.getView()).containsAll(Arrays.asList("服务下单", "服务时间", "提交订单")));
     }
 
     @Test
