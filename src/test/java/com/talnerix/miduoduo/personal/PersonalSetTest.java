@@ -17,11 +17,14 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.talnerix.miduoduo.MainActivity;
 import com.talnerix.miduoduo.TestApp;
 import com.talnerix.miduoduo.TestServer;
@@ -39,11 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import stubserver.Accounts;
 
@@ -55,9 +61,10 @@ public class PersonalSetTest {
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Test
-    public void avatarFromCameraIsUploadedAndShown() throws Exception {
+    public void avatarPickedIsUploadedAndShown() throws Exception {
         MainActivity activity = signInAndLaunch("13900000101");
         Accounts.Member member = member("13900000101");
+        MainDelegate main = TestApp.awaitTop(activity, MainDelegate.class);
         openFromMain(activity, R.id.iv_account, PersonalSetDelegate.class);
 
         // Storage refused: one toast per permission, no picker.
@@ -74,20 +81,27 @@ public class PersonalSetTest {
         Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.talnerix.miduoduo.common.MyFileProvider", output.getAuthority());
-        File shot = new File(new File(Environment.getExternalStorageDirectory(), "Pictures"), output.getLastPathSegment());
-        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            out.write(photo);
-        }
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
 
-        TestServer.await("the avatar saved", () -> shot.getPath().equals(MyDaoManager.getInstance().getUser().getAvatarLocal()));
+        // No shot: the picker answers with a picture's content Uri, read through a real provider.
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        File picture = new File(pictures, "picked.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", png);
+        Files.write(picture.toPath(), png.toByteArray());
+        Uri picked = FileProvider.getUriForFile(activity, output.getAuthority(), picture);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+
+        TestServer.await("the avatar saved", () -> MyDaoManager.getInstance().getUser().getAvatarLocal() != null);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(member.avatar, MyDaoManager.getInstance().getUser().getAvatar());
         assertTrue(member.avatar.startsWith(TestServer.get().host() + "/upload/"));
         try (InputStream in = new URL(member.avatar).openStream()) {
-            assertArrayEquals(photo, in.readAllBytes());
+            assertArrayEquals(png.toByteArray(), in.readAllBytes());
         }
+        ImageView shown = (ImageView) PersonalApp.view(activity, R.id.iv_img);
+        ImageView drawer = TestApp.drawer(main).findViewById(R.id.iv_account);
+        TestServer.await("the avatar shown", () -> shown.getDrawable() instanceof GlideDrawable
+                && drawer.getDrawable() instanceof GlideDrawable);
     }
 
     @Test
