@@ -1,7 +1,8 @@
 // Stand-in for the app's REST backend (the real server can't be had here): a small HTTP server on loopback that
 // answers the relative URLs of common/net/UrlAddress.java with the envelope ResultBase reads
 // ({"code":1,"message":...,"data":...[,"token":...]}), keeps its state in memory and reads its catalogue from
-// stubs/data/*.json. Each module's endpoints live in their own *Api class, registered in start().
+// stubs/data/*.json. Each module's endpoints live in their own *Api class, registered in start(). It serves the
+// pictures it names from its upload folder, stubs/data/upload/, and answers a Range request of a file with its part.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -18,6 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -105,6 +107,7 @@ public class StubServer {
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d{1,9})-(\\d{0,9})");
 
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer server;
@@ -157,12 +160,21 @@ public class StubServer {
             readBody(exchange, request);
             Handler handler = handlers.get(path);
             if (handler == null) {
-                throw new Fail(0, 404, "no such endpoint: " + path);
+                final Raw file = uploaded(path);
+                if (file == null) {
+                    throw new Fail(0, 404, "no such endpoint: " + path);
+                }
+                handler = r -> file;
             }
             Object data = handler.handle(request);
             if (data instanceof Raw) {
                 type = ((Raw) data).contentType;
                 out = ((Raw) data).body;
+                byte[] part = range(exchange, out);
+                if (part != null) {
+                    status = 206;
+                    out = part;
+                }
             } else {
                 out = envelope(1, request.message, data, request.token);
             }
@@ -180,6 +192,44 @@ public class StubServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /**
+     * A picture of the upload folder, stubs/data/upload/... (on the test class path as stub-data/upload/...), with
+     * the type its name gives (a folder's name gives none); null when there is no such file.
+     */
+    private static Raw uploaded(String path) throws IOException {
+        String type = URLConnection.guessContentTypeFromName(path);
+        InputStream in = path.startsWith("upload/") && type != null
+                ? StubServer.class.getResourceAsStream("/stub-data/" + path) : null;
+        if (in == null) {
+            return null;
+        }
+        try (in) {
+            return new Raw(type, readAll(in));
+        }
+    }
+
+    /**
+     * The part of a file that a "Range: bytes=a-b" (or "bytes=a-") request asks for, bytes a..b, with its
+     * Content-Range, as a web server answers; null (the whole file) without a range, or one the file doesn't hold.
+     */
+    private static byte[] range(HttpExchange exchange, byte[] file) {
+        String header = exchange.getRequestHeaders().getFirst("Range");
+        Matcher matcher = RANGE.matcher(header == null ? "" : header.trim());
+        if (!matcher.matches()) {
+            return null;
+        }
+        int first = Integer.parseInt(matcher.group(1));
+        int last = file.length - 1;
+        if (!matcher.group(2).isEmpty()) {
+            last = Math.min(Integer.parseInt(matcher.group(2)), last);
+        }
+        if (first > last) {
+            return null;
+        }
+        exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + file.length);
+        return Arrays.copyOfRange(file, first, last + 1);
     }
 
     private static byte[] envelope(int code, String message, Object data, String token) {

@@ -1,8 +1,10 @@
 package com.talnerix.miduoduo.common;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.garrato.core.net.RestClient;
 import com.garrato.core.net.callback.IError;
 import com.garrato.core.net.callback.ISuccess;
 import com.garrato.core.net.execption.ExceptionHandle;
@@ -19,14 +21,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 import stubserver.StubServer;
 
-/** MyRestClient's builder → request → ResultBase parse → success / server message / session expiry. */
+/** MyRestClient's builder → request → ResultBase parse → success / server message / session expiry; the download. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestPipelineTest {
 
@@ -99,5 +106,35 @@ public class RequestPipelineTest {
         assertEquals(RxCode.CODE_INTENT_TO_LOGIN_DELAY, posted.get(0).getCode());
         assertEquals("/login/login", posted.get(0).getT());
         assertTrue(errors.contains("401:401"));
+    }
+
+    @Test
+    public void downloadArrivesWholeAndResumesAfterDispose() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        assertArrayEquals(served("/upload/video/101.mp4"), download(dir, "/upload/video/101.mp4"));
+        // Disposed once its file is on disk; started again, it goes on from the offsets it saved.
+        File file = new File(dir, "106.mp4");
+        Disposable first = downloader(dir, "/upload/video/106.mp4", null).download();
+        TestServer.await("a part", file::exists);
+        first.dispose();
+        assertArrayEquals(served("/upload/video/106.mp4"), download(dir, "/upload/video/106.mp4"));
+    }
+
+    private byte[] served(String path) throws Exception {
+        try (InputStream in = new URL(stub.host() + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private RestClient downloader(File dir, String path, ISuccess success) {
+        return MyRestClient.Builder().url(stub.host() + path).downloadDir(dir.getPath() + File.separator)
+                .downloadName(new File(path).getName()).success(success).build();
+    }
+
+    private byte[] download(File dir, String path) throws Exception {
+        final List<Object> done = new ArrayList<>();
+        downloader(dir, path, done::add).download();
+        TestServer.await("the download of " + path, () -> !done.isEmpty());
+        return Files.readAllBytes(new File(dir, new File(path).getName()).toPath());
     }
 }

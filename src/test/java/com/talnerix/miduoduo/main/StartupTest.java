@@ -3,10 +3,14 @@ package com.talnerix.miduoduo.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.talnerix.miduoduo.MainActivity;
 import com.talnerix.miduoduo.TestApp;
+import com.talnerix.miduoduo.TestServer;
 import com.talnerix.miduoduo.main.delegates.GuideDelegate;
 import com.talnerix.miduoduo.main.delegates.MainDelegate;
 import com.talnerix.miduoduo.main.delegates.StartDelegate;
@@ -35,5 +39,11 @@ public class StartupTest {
     public void laterLaunchGoesStraightToMain() throws Exception {
         MainActivity activity = TestApp.launchToMain();
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        // That launch kept the start ad the server named; the next splash loads it over its placeholder.
+        activity = TestApp.launch();
+        ImageView ad = TestApp.awaitTop(activity, StartDelegate.class).getView().findViewById(R.id.iv_img);
+        TestServer.await("the start ad", () -> ad.getDrawable() instanceof GlideBitmapDrawable
+                || ad.getDrawable() instanceof TransitionDrawable
+                && ((TransitionDrawable) ad.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
     }
 }
