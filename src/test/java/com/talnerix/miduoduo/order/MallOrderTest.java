@@ -190,7 +190,7 @@ public class MallOrderTest {
 
         tap(detail.getView(), R.id.tv_shipping);
         ShippingDelegate shipping = TestApp.awaitTop(activity, ShippingDelegate.class);
-        assertEquals(Arrays.asList("物流信息", "20240510110000001", "顺丰速运 SF1000000000", "已签收，感谢使用",
+        assertEquals(Arrays.asList("返回", "物流信息", "20240510110000001", "顺丰速运 SF1000000000", "已签收，感谢使用",
                 "2024-05-12 10:05", "【深圳市】商家已发货", "2024-05-11 09:00"), texts(shipping));
         tap(shipping.getView(), R.id.iv_back);
 

@@ -123,7 +123,7 @@ public class ServiceTest {
     public void aCategoryShowsItsServicesAndTeam() throws Exception {
         signIn(false);
         ServiceMainDelegate category = category(launch(), 1);
-        assertEquals(Arrays.asList("服务", "团队", "住家保姆", "月嫂", "立即预约"), TestApp.texts(category.getView()));
+        assertEquals(Arrays.asList("返回", "服务", "团队", "住家保姆", "月嫂", "立即预约"), TestApp.texts(category.getView()));
         Fragment page = services(category).getChildFragmentManager().getFragments().get(0);
         assertEquals(stub.host() + "/hskp/page/service.jhtml?subCatId=201",
                 shadowOf((WebView) page.getView().findViewById(R.id.web)).getLastLoadedUrl());
