@@ -278,6 +278,11 @@ public class DownloadManager {
                 buffer.putLong(start);
                 buffer.putLong(end);
             }
+            // The target gets its whole length before any range maps its slice: two ranges that
+            // grew it at once could cut off each other's bytes.
+            RandomAccessFile target = new RandomAccessFile(targetFile, "rw");
+            target.setLength(contentLength);
+            target.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -376,9 +381,8 @@ public class DownloadManager {
                                     bis = new BufferedInputStream(is);
                                     saveRandomAccessFile = new RandomAccessFile(targetFile, "rw");
                                     saveChannel = saveRandomAccessFile.getChannel();
-                                    // Maps only this range's slice of the target. Mapping past the
-                                    // current end in READ_WRITE mode grows the file, so ranges can
-                                    // be written in any order.
+                                    // Maps only this range's slice of the target, which
+                                    // prepareFile sized, so ranges can be written in any order.
                                     saveMappedBuffer = saveChannel.map(FileChannel.MapMode.READ_WRITE,
                                             start, end - start + 1);
 

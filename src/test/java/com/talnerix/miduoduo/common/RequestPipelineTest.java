@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.garrato.core.net.RestClient;
+import com.garrato.core.net.RestClientBuilder;
 import com.garrato.core.net.callback.IError;
 import com.garrato.core.net.callback.ISuccess;
 import com.garrato.core.net.execption.ExceptionHandle;
@@ -112,10 +112,11 @@ public class RequestPipelineTest {
     public void downloadArrivesWholeAndResumesAfterDispose() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         assertArrayEquals(served("/upload/video/101.mp4"), download(dir, "/upload/video/101.mp4"));
-        // Disposed once its file is on disk; started again, it goes on from the offsets it saved.
-        File file = new File(dir, "106.mp4");
-        Disposable first = downloader(dir, "/upload/video/106.mp4", null).download();
-        TestServer.await("a part", file::exists);
+        // Disposed once a part is on disk; started again, it goes on from the offsets it saved.
+        final List<Integer> parts = new ArrayList<>();
+        Disposable first = downloader(dir, "/upload/video/106.mp4", null)
+                .progress((current, total) -> parts.add(current)).build().download();
+        TestServer.await("a part", () -> !parts.isEmpty());
         first.dispose();
         assertArrayEquals(served("/upload/video/106.mp4"), download(dir, "/upload/video/106.mp4"));
     }
@@ -126,14 +127,14 @@ public class RequestPipelineTest {
         }
     }
 
-    private RestClient downloader(File dir, String path, ISuccess success) {
+    private RestClientBuilder downloader(File dir, String path, ISuccess success) {
         return MyRestClient.Builder().url(stub.host() + path).downloadDir(dir.getPath() + File.separator)
-                .downloadName(new File(path).getName()).success(success).build();
+                .downloadName(new File(path).getName()).success(success);
     }
 
     private byte[] download(File dir, String path) throws Exception {
         final List<Object> done = new ArrayList<>();
-        downloader(dir, path, done::add).download();
+        downloader(dir, path, done::add).build().download();
         TestServer.await("the download of " + path, () -> !done.isEmpty());
         return Files.readAllBytes(new File(dir, new File(path).getName()).toPath());
     }

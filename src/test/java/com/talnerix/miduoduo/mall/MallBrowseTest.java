@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -104,6 +105,8 @@ public class MallBrowseTest {
         assertEquals("斯伯丁室外篮球", goods(list).get(0).getName());
         scrollToEnd(list, R.id.rv_recycler);
         TestServer.await("the second page", () -> count(list.getView(), R.id.rv_recycler) == 13);
+        // Back at the top before sorting, so that no load-more of a sorted list runs along.
+        ((RecyclerView) list.getView().findViewById(R.id.rv_recycler)).scrollToPosition(0);
 
         tap(list, R.id.tv_price);
         TestServer.await("cheapest first", () -> goods(list).size() == 10 && "15.00".equals(goods(list).get(0).getPrice()));
