@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -131,7 +132,7 @@ public class DownloadManager {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 if (ERROR != null) {
-                                    ERROR.onError((ExceptionHandle.ResponseThrowable) throwable);
+                                    ERROR.onError(ExceptionHandle.handleException(throwable));
                                 }
                             }
                         },
@@ -159,9 +160,12 @@ public class DownloadManager {
                         Map<String, List<String>> header = connection.getHeaderFields();
                         // Kept in a field and read later by transformerDownloadInfo and
                         // prepareFile, so this step must run first. HttpURLConnection reports -1
-                        // when the length is unknown.
+                        // when the length is unknown, and then there are no ranges to split.
                         contentLength = connection.getContentLength();
                         connection.disconnect();
+                        if (contentLength < 0) {
+                            throw new IOException("No Content-Length: " + URL);
+                        }
                         return header;
                     }
                 });
@@ -234,7 +238,7 @@ public class DownloadManager {
                         targetFile = new File(infoBean.getTargetPath());
                         // Created before the temp file is opened, since RandomAccessFile fails
                         // when the parent directory does not exist.
-                        File saveDir = new File(DEFAULT_DIR);
+                        File saveDir = targetFile.getParentFile();
                         if (!saveDir.exists())
                             saveDir.mkdirs();
                         // Resuming needs both files; if either is missing, both are removed and
@@ -253,7 +257,7 @@ public class DownloadManager {
         };
     }
 
-    private void prepareFile() {
+    private void prepareFile() throws IOException {
         FileChannel fc = null;
         RandomAccessFile raf = null;
         MappedByteBuffer buffer;
@@ -285,6 +289,7 @@ public class DownloadManager {
             target.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (fc != null) {
@@ -299,7 +304,7 @@ public class DownloadManager {
         }
     }
 
-    private ArrayList<RangeInfoBean> getRange() {
+    private ArrayList<RangeInfoBean> getRange() throws IOException {
         ArrayList<RangeInfoBean> listRange = new ArrayList<>();
         FileChannel fc = null;
         RandomAccessFile raf = null;
@@ -335,6 +340,7 @@ public class DownloadManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (fc != null) {
@@ -404,6 +410,7 @@ public class DownloadManager {
                                     emitter.onComplete();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    emitter.tryOnError(e);
                                 } finally {
                                     try {
                                         if (bis != null) {

@@ -19,6 +19,7 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -129,7 +130,7 @@ public abstract class RestClient {
 
     /**
      * Only null is rejected. An empty list, or one whose files all do not exist, reaches
-     * MultipartBody.Builder.build(), which throws when no part was added.
+     * MultipartBody.Builder.build(), which throws when no part was added (before any loader shows).
      */
     public final Disposable upload() {
         if (FILES == null) {
@@ -167,15 +168,11 @@ public abstract class RestClient {
     }
 
     /**
-     * The loader is shown on the calling thread before the request is subscribed. Whichever
-     * callback ends the stream dismisses it.
+     * The loader is shown on the calling thread once the request is built, before it is
+     * subscribed. Whichever callback ends the stream, or disposing it, dismisses it.
      */
     private Disposable request(@NonNull HttpMethod httpMethod) {
         final RestService service = RestCreator.getInstance().getService();
-        if (LOADER_STYLE != null) {
-            loadingDialog = LoaderDialog.getLoadingDialog(CONTEXT, LOADER_STYLE);
-            loadingDialog.show();
-        }
         Observable<String> observable = null;
         switch (httpMethod) {
             case GET:
@@ -205,6 +202,10 @@ public abstract class RestClient {
             default:
                 break;
         }
+        if (LOADER_STYLE != null) {
+            loadingDialog = LoaderDialog.getLoadingDialog(CONTEXT, LOADER_STYLE);
+            loadingDialog.show();
+        }
 
         // Order matters here. Parsing, dataFilter and retry sit upstream of observeOn, so they run
         // on the io thread, and only the two callbacks below run on the main thread.
@@ -213,6 +214,15 @@ public abstract class RestClient {
                                 .compose(transformerObj())
                                 //线程切换
                                 .compose(schedulersTransformer())
+                                // Disposed before a callback ran: the loader goes with the request.
+                                .doOnDispose(new Action() {
+                                    @Override
+                                    public void run() throws Exception {
+                                        if (loadingDialog != null) {
+                                            loadingDialog.dismiss();
+                                        }
+                                    }
+                                })
                                 .subscribe(new Consumer<Object>() {
                                     @Override
                                     public void accept(Object data) throws Exception {

@@ -2,7 +2,10 @@ package com.talnerix.miduoduo.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import com.garrato.core.net.RestClientBuilder;
 import com.garrato.core.net.callback.IError;
@@ -10,6 +13,9 @@ import com.garrato.core.net.callback.ISuccess;
 import com.garrato.core.net.execption.ExceptionHandle;
 import com.garrato.core.net.rxbus.RxBus;
 import com.garrato.core.net.rxbus.RxCodeBean;
+import com.sun.net.httpserver.HttpServer;
+import com.talnerix.miduoduo.MainActivity;
+import com.talnerix.miduoduo.TestApp;
 import com.talnerix.miduoduo.TestServer;
 import com.talnerix.miduoduo.common.bean.UserBean;
 import com.talnerix.miduoduo.common.bean.VenuesOriginalBean;
@@ -22,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -119,6 +127,42 @@ public class RequestPipelineTest {
         TestServer.await("a part", () -> !parts.isEmpty());
         first.dispose();
         assertArrayEquals(served("/upload/video/106.mp4"), download(dir, "/upload/video/106.mp4"));
+    }
+
+    @Test
+    public void downloadMakesItsFolderAndReportsAFailedRange() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads");
+        byte[] body = served("/upload/goods/102.jpg");
+        assertArrayEquals(body, download(dir, "/upload/goods/102.jpg"));
+        // A server that ignores the ranges (more bytes than a range holds), or gives no length to split
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().startsWith("/whole") ? body.length : 0);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            for (String path : new String[]{"/whole/a.jpg", "/unsized/b.jpg"}) {
+                final List<String> errors = new ArrayList<>();
+                MyRestClient.Builder().url("http://127.0.0.1:" + server.getAddress().getPort() + path)
+                        .downloadDir(dir.getPath() + File.separator).downloadName(new File(path).getName())
+                        .error(error -> errors.add(error.message)).build().download();
+                TestServer.await("the failure of " + path, () -> !errors.isEmpty());
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void disposingARequestDismissesItsLoader() throws Exception {
+        MainActivity activity = TestApp.launchToMain();
+        Disposable request = MyRestClient.Builder().url("api/index/cgList.jhtml").loader(activity, true).build().get();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        request.dispose();
+        assertFalse(loader.isShowing());
     }
 
     private byte[] served(String path) throws Exception {

@@ -29,6 +29,7 @@ import com.talnerix.miduoduo.login.delegates.ChangePasswordDelegate;
 import com.talnerix.miduoduo.login.delegates.DoForgetDelegate;
 import com.talnerix.miduoduo.login.delegates.DoLoginDelegate;
 import com.talnerix.miduoduo.login.delegates.DoRegisterDelegate;
+import com.talnerix.miduoduo.login.utils.Code;
 import com.talnerix.miduoduo.login.delegates.LoginDelegate;
 import com.talnerix.miduoduo.main.delegates.MainDelegate;
 
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -81,12 +83,21 @@ public class LoginTest {
         DoRegisterDelegate page = page(login, DoRegisterDelegate.class);
         assertNotNull(((ImageView) page.getView().findViewById(R.id.iv_image_content)).getDrawable());
         type(page, R.id.et_phone, "13700137001");
+        type(page, R.id.et_image_content, "0000");
+        click(page, R.id.tv_send);
+        assertEquals("图形验证码不正确", error(page, R.id.etl_image_content));
+        assertTrue(page.getView().findViewById(R.id.tv_send).isEnabled());
+        type(page, R.id.et_image_content, captcha(page).toLowerCase());
         click(page, R.id.tv_send);
         TestServer.await("sms code", () -> stub.accounts.smsCode("13700137001") != null);
         assertTrue(text(page.getView(), R.id.tv_send).endsWith("s后重发"));
         assertFalse(page.getView().findViewById(R.id.tv_send).isEnabled());
         type(page, R.id.et_code, stub.accounts.smsCode("13700137001"));
         type(page, R.id.et_password, "abc123");
+        click(page, R.id.ll_image_content);
+        click(page, R.id.tv_register);
+        assertEquals("图形验证码不正确", error(page, R.id.etl_image_content));
+        type(page, R.id.et_image_content, captcha(page));
         click(page, R.id.tv_register);
         page(login, DoLoginDelegate.class);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
@@ -205,6 +216,17 @@ public class LoginTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The code the register page's captcha picture shows. */
+    private static String captcha(DoRegisterDelegate page) {
+        try {
+            Field code = DoRegisterDelegate.class.getDeclaredField("mCode");
+            code.setAccessible(true);
+            return ((Code) code.get(page)).getCode();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String error(Fragment page, int id) {

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,10 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -47,6 +52,8 @@ import stubserver.StubServer;
 /** The message centre opened from the main screen by the member of the seeded phone. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
+
+    private static final String LIST = "api/notice/getListByType.jhtml";
 
     private StubServer stub;
     private Accounts.Member member;
@@ -92,10 +99,23 @@ public class MessageTest {
 
         RecyclerView rows = awaitRows(centre, 0, 10);
         assertEquals("测试通知10", title(rows, 0));
+        TestApp.NotifiedCount notified = new TestApp.NotifiedCount(rows.getAdapter());
+        // The second page fails once; tapping the load-more row asks for that same page again
+        StubServer.Handler list = swap(LIST, request -> {
+            throw new StubServer.Fail("服务器繁忙");
+        });
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        TestServer.await("the failure", () -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        swap(LIST, list);
         TestServer.await("all pages", () -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            View last = rows.getLayoutManager().findViewByPosition(rows.getAdapter().getItemCount() - 1);
+            if (last != null && "加载失败，点击重试".equals(((TextView) last).getText().toString())) {
+                last.performClick();
+            }
             return ((BaseQuickAdapter) rows.getAdapter()).getData().size() == total;
         });
+        notified.check();
 
         TextView edit = centre.getView().findViewById(R.id.tv_edit);
         edit.performClick();
@@ -107,6 +127,12 @@ public class MessageTest {
         assertFalse(stub.notices.all.contains(added.get(9)));
         awaitRows(centre, 0, total - 2);
         assertEquals("测试通知8", title(rows, 0));
+        notified.check();
+        // A refresh whose page comes without a list empties the tab
+        swap(LIST, request -> new HashMap<>());
+        refresh(centre, 0);
+        awaitRows(centre, 0, 0);
+        swap(LIST, list);
 
         ((ViewPager) centre.getView().findViewById(R.id.vp_message)).setCurrentItem(1);
         RecyclerView orders = awaitRows(centre, 1, count(Notices.MALL_ORDER));
@@ -127,6 +153,7 @@ public class MessageTest {
         TestServer.await("read mark", () -> notice.read);
         String url = shadowOf((WebView) detail.getView().findViewById(R.id.web)).getLastLoadedUrl();
         assertEquals(stub.host() + "/notice/view.jhtml?id=" + notice.id, url);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) detail.getView().findViewById(R.id.web)).getSettings().getMixedContentMode());
         try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
             assertTrue(page.useDelimiter("\\A").next().contains("停水通知"));
         }
@@ -154,6 +181,30 @@ public class MessageTest {
         MessageListDelegate services = (MessageListDelegate) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
         assertNull(services.getAdapter());
         assertFalse(services.getSwipeRefreshLayout().isRefreshing());
+    }
+
+    /** Puts a handler in the stand-in for the path; answers the one it replaces. */
+    private StubServer.Handler swap(String path, StubServer.Handler handler) {
+        try {
+            Field field = StubServer.class.getDeclaredField("handlers");
+            field.setAccessible(true);
+            return ((Map<String, StubServer.Handler>) field.get(stub)).put(path, handler);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Pulls the tab's list down, as a user does to refresh it. */
+    private static void refresh(MessageDelegate centre, int tab) {
+        ViewPager pager = centre.getView().findViewById(R.id.vp_message);
+        MessageListDelegate list = (MessageListDelegate) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getSwipeRefreshLayout())).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private MessageDelegate openCentre() {

@@ -11,6 +11,7 @@ import com.garrato.core.net.config.RestRetrofit;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 public class MyDaoManager {
@@ -27,8 +28,14 @@ public class MyDaoManager {
     private UserBean mUserBean;
 
     public MyDaoManager() {
-        final DaoMaster.DevOpenHelper helper =
-                new DaoMaster.DevOpenHelper(RestRetrofit.getApplicationContext(), "miduoduo-db", null);
+        // On a schema upgrade the stored tables stay and only missing ones are created.
+        final DaoMaster.OpenHelper helper =
+                new DaoMaster.OpenHelper(RestRetrofit.getApplicationContext(), "miduoduo-db", null) {
+                    @Override
+                    public void onUpgrade(Database db, int oldVersion, int newVersion) {
+                        DaoMaster.createAllTables(db, true);
+                    }
+                };
         final SQLiteDatabase db = helper.getWritableDatabase();
         daoMaster = new DaoMaster(db);
     }

@@ -3,7 +3,7 @@ package com.talnerix.miduoduo.common.net;
 public class UrlAddress {
 
 
-    public static final String URL_HOST = "http://203.0.113.10";
+    public static final String URL_HOST = "https://203.0.113.10";
 
     public static final String URL_GOODS_DETAIL = "api/goods/detail.jhtml";
 

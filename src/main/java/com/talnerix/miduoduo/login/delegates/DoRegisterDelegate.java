@@ -149,8 +149,8 @@ public class DoRegisterDelegate extends SupportDelegate implements DoRegisterCon
     }
 
     /**
-     * Only the phone field is checked before sending the SMS. It must be non-empty and pass
-     * Regular.isMobile; the error goes on etl_phone.
+     * The phone field and the image code are checked before sending the SMS. The phone must be
+     * non-empty and pass Regular.isMobile; the image code must match the drawn one.
      */
     private boolean checkSendSms() {
         boolean result = false;
@@ -158,6 +158,8 @@ public class DoRegisterDelegate extends SupportDelegate implements DoRegisterCon
             etl_phone.setError(getString(R.string.error_empty));
         } else if (!Regular.isMobile(etl_phone.getEditText().getText().toString())) {
             etl_phone.setError(getString(R.string.error_mobile_format));
+        } else if (!etl_image_content.getEditText().getText().toString().equalsIgnoreCase(mCode.getCode())) {
+            etl_image_content.setError(getString(R.string.error_image_code));
         } else {
             result = true;
         }
@@ -165,8 +167,8 @@ public class DoRegisterDelegate extends SupportDelegate implements DoRegisterCon
     }
 
     /**
-     * Order: phone (empty, then format), SMS code, password (empty, then length). Only the first
-     * failure gets an error.
+     * Order: phone (empty, then format), image code, SMS code, password (empty, then length).
+     * Only the first failure gets an error.
      */
     private boolean checkRegister() {
         boolean result = false;
@@ -174,6 +176,8 @@ public class DoRegisterDelegate extends SupportDelegate implements DoRegisterCon
             etl_phone.setError(getString(R.string.error_empty));
         } else if (!Regular.isMobile(etl_phone.getEditText().getText().toString())) {
             etl_phone.setError(getString(R.string.error_mobile_format));
+        } else if (!etl_image_content.getEditText().getText().toString().equalsIgnoreCase(mCode.getCode())) {
+            etl_image_content.setError(getString(R.string.error_image_code));
         } else if (TextUtils.isEmpty(etl_code.getEditText().getText().toString())) {
             etl_code.setError(getString(R.string.error_empty));
         } else if (TextUtils.isEmpty(etl_password.getEditText().getText().toString())) {

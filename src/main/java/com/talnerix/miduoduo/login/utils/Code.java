@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import java.util.Random;
 
 /**
- * 图形验证码：each createBitmap() draws a new random code.
+ * 图形验证码：each createBitmap() draws a new random code, which getCode() then answers.
  */
 public class Code {
     private static final String CHARS = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ";
@@ -17,6 +17,7 @@ public class Code {
     private static final int LENGTH = 4;
 
     private final Random mRandom = new Random();
+    private String mCode;
 
     public Bitmap createBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
@@ -24,11 +25,17 @@ public class Code {
         canvas.drawColor(Color.rgb(238, 238, 238));
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(HEIGHT * 0.6f);
+        mCode = "";
         for (int i = 0; i < LENGTH; i++) {
             paint.setColor(Color.rgb(mRandom.nextInt(150), mRandom.nextInt(150), mRandom.nextInt(150)));
             String c = String.valueOf(CHARS.charAt(mRandom.nextInt(CHARS.length())));
             canvas.drawText(c, 20 + i * 45, HEIGHT * 0.7f + mRandom.nextInt(10), paint);
+            mCode += c;
         }
         return bitmap;
+    }
+
+    public String getCode() {
+        return mCode;
     }
 }

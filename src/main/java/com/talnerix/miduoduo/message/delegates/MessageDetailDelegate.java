@@ -55,7 +55,7 @@ public class MessageDetailDelegate extends SwipeBackDelegate implements MessageD
         WebSettings webSettings = web.getSettings();
         webSettings.setJavaScriptEnabled(true);                                 // 保持子页面也拥有JavaScript
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setDomStorageEnabled(true);
         web.setWebChromeClient(new WebChromeClient() {

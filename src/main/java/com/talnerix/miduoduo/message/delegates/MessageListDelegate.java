@@ -84,10 +84,12 @@ public class MessageListDelegate extends SupportDelegate implements MessageListC
                 mAdapter.getData().clear();
             }
             int lastEnd = mAdapter.getData().size();
-            mAdapter.getData().addAll(data);
+            if (data != null) {
+                mAdapter.getData().addAll(data);
+            }
             rv_recycler.setItemAnimator(null);
-            if (!mAdapter.getData().isEmpty()) {
-                mAdapter.notifyItemRangeChanged(lastEnd, data.size() + lastEnd);
+            if (!isRefresh) {
+                mAdapter.notifyItemRangeInserted(lastEnd, mAdapter.getData().size() - lastEnd);
             } else {
                 mAdapter.notifyDataSetChanged();
             }

@@ -80,6 +80,10 @@ public class MessageListPresenter implements MessageListContract.Presenter {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable throwable) {
                         mView.toast(throwable.message);
+                        // A failed page is asked for again on the next load-more.
+                        if (!isRefresh) {
+                            params.put("pageNumber", (int) params.get("pageNumber") - 1);
+                        }
                         // Stops both the pull-to-refresh spinner and the load-more footer, so
                         // neither stays in its loading state after a failure.
                         mView.getSwipeRefreshLayout().setRefreshing(false);
@@ -94,7 +98,7 @@ public class MessageListPresenter implements MessageListContract.Presenter {
     @Override
     public void getData(boolean isRefresh) {
         // Refresh restarts at page 1. Load-more advances pageNumber before the request is sent,
-        // e.g. 2 becomes 3.
+        // e.g. 2 becomes 3, and puts it back if the request fails.
         if (isRefresh) {
             params.put("pageNumber", 1);
         } else {
