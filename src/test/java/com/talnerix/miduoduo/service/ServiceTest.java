@@ -129,13 +129,24 @@ public class ServiceTest {
         assertEquals(stub.host() + "/hskp/page/service.jhtml?subCatId=201",
                 shadowOf((WebView) page.getView().findViewById(R.id.web)).getLastLoadedUrl());
 
-        ((TabLayout) category.getView().findViewById(R.id.tab)).getTabAt(1).select();
+        TabLayout tabs = category.getView().findViewById(R.id.tab);
+        tabs.getTabAt(1).select();
         Fragment team = category.getChildFragmentManager().getFragments().get(1);
         RecyclerView workers = team.getView().findViewById(R.id.rv_recycler);
         await("team", () -> workers.getChildCount() == 3);
         assertEquals(Arrays.asList("陈阿姨", "48岁", "经验10年", "育婴师", "会做川菜", "照顾老人"),
                 TestApp.texts(workers.getChildAt(0)));
-        workers.getChildAt(2).performClick();
+
+        // the team page's view taken down and built again (as a pager does out of its reach), then 月嫂 picked
+        TestApp.NotifiedCount notified = new TestApp.NotifiedCount(workers.getAdapter());
+        category.getChildFragmentManager().beginTransaction().detach(team).commitNow();
+        category.getChildFragmentManager().beginTransaction().attach(team).commitNow();
+        tabs.getTabAt(0).select();
+        ((TabLayout) services(category).getView().findViewById(R.id.tab)).getTabAt(1).select();
+        tabs.getTabAt(1).select();
+        await("月嫂's team", () -> workers.getChildCount() == 1);
+        notified.check();
+        workers.getChildAt(0).performClick();
         TeamDetailDelegate worker = TestApp.awaitTop(activity, TeamDetailDelegate.class);
         assertTrue(TestApp.texts(worker.getView()).containsAll(Arrays.asList("赵阿姨", "产后护理", "13800000006")));
         assertEquals(stub.host() + "/hskp/page/worker.jhtml?workerId=6",

@@ -30,8 +30,7 @@ public class PayOrderTypeAdapter extends BaseQuickAdapter<DoServiceBean.ServiceD
         } else {
             helper.getView(R.id.line).setVisibility(View.VISIBLE);
         }
-        // An empty value leaves the text that tv_area already holds.
-        if (!TextUtils.isEmpty(item.getValue()))
-            helper.setText(R.id.tv_area, item.getValue());
+        // An empty value shows the layout's prompt again, not a recycled holder's text.
+        helper.setText(R.id.tv_area, TextUtils.isEmpty(item.getValue()) ? "请选择" : item.getValue());
     }
 }

@@ -54,7 +54,7 @@ public class TeamAdapter extends BaseQuickAdapter<TeamBean, BaseViewHolder> {
         // labels are separated by '|'
         String[] labs = item.getLabel().split("\\|");
         // The labels are '|'-separated, so "a|b" gives two tags. An all-empty value such as "|"
-        // splits to length 0 and hides both tags. Only up to two tags are handled.
+        // splits to length 0 and hides both tags. Three or more labels show the first two.
         switch (labs.length) {
             case 0:
                 helper.setVisible(R.id.tv_tag1, false)
@@ -65,7 +65,7 @@ public class TeamAdapter extends BaseQuickAdapter<TeamBean, BaseViewHolder> {
                         .setVisible(R.id.tv_tag1, true)
                         .setVisible(R.id.tv_tag2, false);
                 break;
-            case 2:
+            default:
                 helper.setText(R.id.tv_tag1, labs[0])
                         .setText(R.id.tv_tag2, labs[1])
                         .setVisible(R.id.tv_tag1, true)

@@ -413,6 +413,7 @@ public class OrderHourlyDelegate extends SwipeBackDelegate implements OrderHourl
                 // 获取服务时长
                 if(quantity == 0){
                     toast("请选择服务时长");
+                    return;
                 }
                 // The cast drops any fractional part, so 2.5 is sent as 2.
                 int quantity_int = (int)quantity;

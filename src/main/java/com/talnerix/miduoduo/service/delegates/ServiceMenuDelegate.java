@@ -135,6 +135,7 @@ public class ServiceMenuDelegate extends SupportDelegate implements ServiceMenuC
             for(Marker marker : markers){
                 marker.destroy();
             }
+            markers.clear();
         }
     }
 

@@ -79,12 +79,8 @@ public class TeamDelegate extends SupportDelegate implements TeamContract.View,B
             sl_swipe.setRefreshing(false);
             mAdapter.getData().clear();
             mAdapter.getData().addAll(list);
-            // An empty list needs a full refresh, since a range of zero items notifies nothing.
-            if(mAdapter.getData().size() == 0){
-                mAdapter.notifyDataSetChanged();
-            }else{
-                mAdapter.notifyItemRangeChanged(0,list.size());
-            }
+            // The new list may hold more or fewer teams than the old, so the whole list is redrawn.
+            mAdapter.notifyDataSetChanged();
         }
         // Called on every load, so the adapter never asks for another page.
         mAdapter.loadMoreEnd();

@@ -96,11 +96,10 @@ public class ServiceMenuPresenter implements ServiceMenuContract.Presenter {
                     }
                 })
                 .error(new IError() {
-                    // Menu load failures are ignored on purpose of the flow here: the view keeps
-                    // whatever menu it already shows.
+                    // A failed menu load is reported; the view keeps whatever menu it already shows.
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable throwable) {
-
+                        mView.toast(throwable.message);
                     }
                 })
                 .build()

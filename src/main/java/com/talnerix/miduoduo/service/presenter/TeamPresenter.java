@@ -27,8 +27,13 @@ public class TeamPresenter implements TeamContract.Presenter {
         this.subCatId = subCatId;
 
         mCompositeDisposable = new CompositeDisposable();
-        // The bus listener is registered once, here, and shares mCompositeDisposable with the
-        // requests, so clear() in unSubscribe ends it as well.
+    }
+
+    @Override
+    public void setView(TeamContract.View view) {
+        mView = view;
+        // The bus listener is registered with each view, here, and shares mCompositeDisposable
+        // with the requests, so clear() in unSubscribe ends it with that view.
         mCompositeDisposable.add(RxBus.getInstance()
                 .toFlowable(RxCodeBean.class)
                 .subscribe(new Consumer<RxCodeBean>() {
@@ -46,11 +51,6 @@ public class TeamPresenter implements TeamContract.Presenter {
                         }
                     }
                 }));
-    }
-
-    @Override
-    public void setView(TeamContract.View view) {
-        mView = view;
     }
 
     @Override
