@@ -27,6 +27,7 @@ import com.talnerix.miduoduo.TestServer;
 import com.talnerix.miduoduo.common.bean.AddressBean;
 import com.talnerix.miduoduo.personal.delegates.AddressManagerDelegate;
 import com.talnerix.miduoduo.personal.delegates.AddressSelectDelegate;
+import com.talnerix.miduoduo.personal.delegates.AreaDelegate;
 import com.talnerix.miduoduo.personal.delegates.CreateAddressDelegate;
 import com.talnerix.miduoduo.personal.delegates.PersonalSetDelegate;
 
@@ -64,15 +65,18 @@ public class AddressTest {
         tap(activity, R.id.tv_add);
         fillAddress(activity, "张三", "13912345678", TIANHE, "体育西路 1 号");
         TestApp.awaitTop(activity, AddressManagerDelegate.class);
+        RecyclerView list = (RecyclerView) view(activity, R.id.rv_recycler);
+        row(list, "张三 13912345678");
+        TestApp.NotifiedCount rows = new TestApp.NotifiedCount(list.getAdapter());
         tap(activity, R.id.tv_add);
         fillAddress(activity, "李四", "13987654321", XIHU, "文三路 2 号");
         TestApp.awaitTop(activity, AddressManagerDelegate.class);
 
-        RecyclerView list = (RecyclerView) view(activity, R.id.rv_recycler);
         View first = row(list, "张三 13912345678");
         assertTrue(TestApp.texts(first).containsAll(List.of("广东省广州市天河区体育西路 1 号", "默认地址")));
         View second = row(list, "李四 13987654321");
         assertTrue(TestApp.texts(second).contains("设为默认"));
+        rows.check();
 
         second.findViewById(R.id.tv_change).performClick();
         TestApp.awaitTop(activity, CreateAddressDelegate.class);
@@ -151,6 +155,39 @@ public class AddressTest {
     }
 
     @Test
+    public void aFailedFurtherPageComesOnRetryInTheManagerAndThePicker() throws Exception {
+        MainActivity activity = signInAndLaunch("13900000204");
+        for (int i = 1; i <= 11; i++) {
+            PersonalApp.saveAddress("13900000204", "收货人" + i);
+        }
+        openFromMain(activity, R.id.iv_account, PersonalSetDelegate.class);
+        tap(activity, R.id.tv_address);
+        TestApp.awaitTop(activity, AddressManagerDelegate.class);
+        nextPageAfterAFailure(activity, member("13900000204"));
+
+        Caller caller = new Caller();
+        ((SupportFragment) TestApp.top(activity)).start(caller);
+        TestApp.awaitTop(activity, Caller.class);
+        caller.openPicker(activity);
+        nextPageAfterAFailure(activity, member("13900000204"));
+    }
+
+    /** The list on top shows ten of the eleven addresses; its second page fails once and comes with the retry row. */
+    private static void nextPageAfterAFailure(MainActivity activity, Accounts.Member member) {
+        RecyclerView list = (RecyclerView) view(activity, R.id.rv_recycler);
+        row(list, "收货人1 13900000204");
+        TestApp.NotifiedCount rows = new TestApp.NotifiedCount(list.getAdapter());
+        String token = member.token;
+        member.token = "another-device";
+        list.scrollToPosition(10);
+        row(list, "加载失败，点击重试");
+        member.token = token;
+        row(list, "加载失败，点击重试").performClick();
+        row(list, "收货人11 13900000204");
+        rows.check();
+    }
+
+    @Test
     public void theFormRefusesMissingOrMalformedFields() throws Exception {
         MainActivity activity = openManager("13900000203");
         tap(activity, R.id.tv_add);
@@ -163,8 +200,15 @@ public class AddressTest {
         type(activity, R.id.et_phone, "13855556666");
         saveRefused(activity, "请选择联系人所在的地区");
         tap(activity, R.id.fl_area);
+        TestApp.awaitTop(activity, AreaDelegate.class);
+        RecyclerView areas = (RecyclerView) view(activity, R.id.rv_recycler);
+        row(areas, TIANHE[0]);
+        // Each level tells the list of all its rows (three provinces, two cities, three districts).
+        TestApp.NotifiedCount rows = new TestApp.NotifiedCount(areas.getAdapter());
         for (String level : TIANHE) {
-            row((RecyclerView) view(activity, R.id.rv_recycler), level).performClick();
+            View area = row(areas, level);
+            rows.check();
+            area.performClick();
         }
         TestApp.awaitTop(activity, CreateAddressDelegate.class);
         saveRefused(activity, "请输入联系人的详细地址");

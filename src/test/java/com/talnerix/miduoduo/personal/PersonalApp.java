@@ -94,4 +94,13 @@ final class PersonalApp {
         type(activity, R.id.et_address, address);
         tap(activity, R.id.tv_save);
     }
+
+    /** Adds an address (天河区) to the member's address book through the stand-in's API, as the address form does. */
+    static void saveAddress(String phone, String consignee) throws Exception {
+        okhttp3.RequestBody form = new okhttp3.FormBody.Builder().add("token", member(phone).token)
+                .add("receiver.consignee", consignee).add("receiver.phone", phone).add("receiver.area_id", "440106")
+                .add("receiver.address", "体育西路").build();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(TestServer.get().host() + "/api/receiver/save.jhtml").post(form).build()).execute().close();
+    }
 }

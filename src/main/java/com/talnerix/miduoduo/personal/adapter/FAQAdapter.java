@@ -11,6 +11,7 @@ import com.talnerix.miduoduo.personal.R;
 import com.talnerix.miduoduo.personal.bean.FAQBean;
 import com.talnerix.miduoduo.personal.bean.QuestionBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,13 +29,13 @@ public class FAQAdapter extends BaseQuickAdapter<FAQBean, BaseViewHolder> {
         helper.setText(R.id.tv_title, item.getCat_name());
 
         RecyclerView rv_recycler = helper.getView(R.id.rv_recycler);
-        // The inner adapter is created once per row view. Later binds of a recycled row only swap
-        // its data.
+        // The inner adapter is created once per row view, on its own copy of the questions. Later
+        // binds of a recycled row only swap its data.
         if (rv_recycler.getAdapter() == null) {
             //没有绑定
             rv_recycler.setNestedScrollingEnabled(false);//禁止滑动
             rv_recycler.setLayoutManager(new LinearLayoutManager(mContext));
-            ProblemAdapter adapter = new ProblemAdapter(R.layout.item_problem, item.getList());
+            ProblemAdapter adapter = new ProblemAdapter(R.layout.item_problem, new ArrayList<>(item.getList()));
             rv_recycler.setAdapter(adapter);
 
             // The listener is read at click time, so setOnChildRecyclerClickListener may be called

@@ -102,9 +102,9 @@ public class AddressManagerDelegate extends SwipeBackDelegate implements Address
             }
             int lastEnd = mAdapter.getData().size();
             mAdapter.getData().addAll(list);
-            // With no animator, the range-changed notice redraws the rows without the change fade.
+            // With no animator, the rows are redrawn without a fade.
             rv_recycler.setItemAnimator(null);
-            mAdapter.notifyItemRangeChanged(lastEnd, lastEnd + list.size());
+            if (!isRefresh) { mAdapter.notifyItemRangeInserted(lastEnd, list.size()); } else { mAdapter.notifyDataSetChanged(); }
         }
         // loadMoreEnd stops further load-more requests; loadMoreComplete allows the next one.
         if (isEnd)

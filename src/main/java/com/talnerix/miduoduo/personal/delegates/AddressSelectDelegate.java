@@ -104,7 +104,7 @@ public class AddressSelectDelegate extends SwipeBackDelegate implements AddressS
             int lastEnd = mAdapter.getData().size();
             mAdapter.getData().addAll(list);
             rv_recycler.setItemAnimator(null);
-            mAdapter.notifyItemRangeChanged(lastEnd, lastEnd + list.size());
+            if (!isRefresh) { mAdapter.notifyItemRangeInserted(lastEnd, list.size()); } else { mAdapter.notifyDataSetChanged(); }
         }
         if (isEnd)
             mAdapter.loadMoreEnd();

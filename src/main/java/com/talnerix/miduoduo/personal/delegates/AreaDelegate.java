@@ -69,7 +69,7 @@ public class AreaDelegate extends SwipeBackDelegate implements AreaContract.View
             if (!list.isEmpty()) {
                 mAdapter.getData().clear();
                 mAdapter.getData().addAll(list);
-                mAdapter.notifyItemRangeChanged(0, mAdapter.getData().size());
+                mAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -97,15 +97,14 @@ public class PointDelegate extends SwipeBackDelegate implements PointContract.Vi
     @Override
     public void setData(ArrayList<PointBean.PointListBean> userJinmiInfoAdapters, boolean isAll) {
         // The first call builds the adapter from this list. Later calls append to the adapter's
-        // data, with the item animator cleared first so no change animation runs.
+        // data, with the item animator cleared first so no insert animation runs.
         if (mAdapter == null) {
             initAdapter(userJinmiInfoAdapters);
         } else {
             int start = mAdapter.getData().size();
             mAdapter.getData().addAll(userJinmiInfoAdapters);
             rv_recycler.setItemAnimator(null);
-            mAdapter.notifyItemRangeChanged(
-                    start, start + userJinmiInfoAdapters.size());
+            mAdapter.notifyItemRangeInserted(start, userJinmiInfoAdapters.size());
         }
         // loadMoreEnd stops further load-more requests, and loadMoreComplete lets the next scroll
         // to the end ask again.

@@ -89,6 +89,7 @@ public class AddressManagerPresenter implements AddressManagerContract.Presenter
                                 // is set, marks load-more as failed.
                                 mView.toast(throwable.message);
                                 mView.getSwipeRefreshLayout().setRefreshing(false);
+                                if (!isRefresh) params.put("pageNumber", (int) params.get("pageNumber") - 1);
 
                                 if(mView.getAdapter() != null){
                                     mView.getAdapter().loadMoreFail();

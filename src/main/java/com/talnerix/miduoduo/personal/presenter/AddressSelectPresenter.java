@@ -79,6 +79,7 @@ public class AddressSelectPresenter implements AddressSelectContract.Presenter {
                                 // A failure stops the refresh indicator and, when an adapter
                                 // exists, marks load-more as failed.
                                 mView.getSwipeRefreshLayout().setRefreshing(false);
+                                if (!isRefresh) params.put("pageNumber", (int) params.get("pageNumber") - 1);
 
                                 if(mView.getAdapter() != null){
                                     mView.getAdapter().loadMoreFail();

@@ -74,7 +74,7 @@ public class AreaPresenter implements AreaContract.Presenter {
                                 ResultBase resultDatum = (ResultBase) response;
                                 ArrayList<AreaBean> list = (ArrayList<AreaBean>) resultDatum.getData();
                                 // no child areas left: the selection is complete
-                                if(list.isEmpty()){
+                                if(list == null || list.isEmpty()){
                                     mView.returnArea(mSelectedBeans);
                                 }else {
                                     mView.setData(list);

@@ -76,6 +76,7 @@ public class PointPresenter implements PointContract.Presenter {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable throwable) {
                         mView.toast(throwable.message);
+                        if (!isRefresh) params.put("pageNumber", (Integer) params.get("pageNumber") - 1);
                         // Ends the adapter's loading state so the user can retry loading more.
                         if (mView.getAdapter() != null)
                             mView.getAdapter().loadMoreFail();
