@@ -104,7 +104,11 @@ public class AddressManagerDelegate extends SwipeBackDelegate implements Address
             mAdapter.getData().addAll(list);
             // With no animator, the rows are redrawn without a fade.
             rv_recycler.setItemAnimator(null);
-            if (!isRefresh) { mAdapter.notifyItemRangeInserted(lastEnd, list.size()); } else { mAdapter.notifyDataSetChanged(); }
+            if (!isRefresh) {
+                mAdapter.notifyItemRangeInserted(lastEnd, list.size());
+            } else {
+                mAdapter.notifyDataSetChanged();
+            }
         }
         // loadMoreEnd stops further load-more requests; loadMoreComplete allows the next one.
         if (isEnd)

@@ -104,7 +104,11 @@ public class AddressSelectDelegate extends SwipeBackDelegate implements AddressS
             int lastEnd = mAdapter.getData().size();
             mAdapter.getData().addAll(list);
             rv_recycler.setItemAnimator(null);
-            if (!isRefresh) { mAdapter.notifyItemRangeInserted(lastEnd, list.size()); } else { mAdapter.notifyDataSetChanged(); }
+            if (!isRefresh) {
+                mAdapter.notifyItemRangeInserted(lastEnd, list.size());
+            } else {
+                mAdapter.notifyDataSetChanged();
+            }
         }
         if (isEnd)
             mAdapter.loadMoreEnd();
