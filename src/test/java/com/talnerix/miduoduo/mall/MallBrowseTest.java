@@ -3,6 +3,7 @@ package com.talnerix.miduoduo.mall;
 import static com.talnerix.miduoduo.mall.MallUi.awaitToast;
 import static com.talnerix.miduoduo.mall.MallUi.count;
 import static com.talnerix.miduoduo.mall.MallUi.enter;
+import static com.talnerix.miduoduo.mall.MallUi.failing;
 import static com.talnerix.miduoduo.mall.MallUi.items;
 import static com.talnerix.miduoduo.mall.MallUi.latestPopup;
 import static com.talnerix.miduoduo.mall.MallUi.openCategory;
@@ -103,10 +104,18 @@ public class MallBrowseTest {
         assertEquals("[全部, 篮球, 足球, 羽毛球]", categories(list));
         assertEquals(10, count(list.getView(), R.id.rv_recycler));
         assertEquals("斯伯丁室外篮球", goods(list).get(0).getName());
-        scrollToEnd(list, R.id.rv_recycler);
+        RecyclerView rows = list.getView().findViewById(R.id.rv_recycler);
+        TestApp.NotifiedCount notified = new TestApp.NotifiedCount(rows.getAdapter());
+        // The second page fails first; tapping the failed row asks for that page again.
+        failing("api/productCategory/findGoods.jhtml", () -> {
+            scrollToEnd(list, R.id.rv_recycler);
+            TestApp.row(rows, "加载失败，点击重试");
+        });
+        tap(TestApp.row(rows, "加载失败，点击重试"));
         TestServer.await("the second page", () -> count(list.getView(), R.id.rv_recycler) == 13);
+        notified.check();
         // Back at the top before sorting, so that no load-more of a sorted list runs along.
-        ((RecyclerView) list.getView().findViewById(R.id.rv_recycler)).scrollToPosition(0);
+        rows.scrollToPosition(0);
 
         tap(list, R.id.tv_price);
         TestServer.await("cheapest first", () -> goods(list).size() == 10 && "15.00".equals(goods(list).get(0).getPrice()));
@@ -118,6 +127,7 @@ public class MallBrowseTest {
         ((EditText) filter.findViewById(R.id.et_high)).setText("130");
         tap(filter.findViewById(R.id.tv_sure));
         TestServer.await("prices 60 to 130", () -> prices(list).equals("[129.00, 119.00, 99.00, 89.00, 69.00]"));
+        notified.check();
 
         tap(row(list, R.id.rv_category, 1));
         TestServer.await("basketballs 60 to 130", () -> prices(list).equals("[129.00, 89.00]"));
@@ -191,12 +201,31 @@ public class MallBrowseTest {
     }
 
     @Test
+    public void searchResultsPageOnAfterAFailedPage() throws Exception {
+        MainActivity activity = TestApp.launchToMain();
+        tap(openMall(activity), R.id.tv_search);
+        enter(TestApp.awaitTop(activity, SearchDelegate.class), R.id.et_search, "球");
+        SearchResultDelegate results = TestApp.awaitTop(activity, SearchResultDelegate.class);
+        TestServer.await("the first page", () -> count(results.getView(), R.id.rv_recycler) == 10);
+        RecyclerView rows = results.getView().findViewById(R.id.rv_recycler);
+        TestApp.NotifiedCount notified = new TestApp.NotifiedCount(rows.getAdapter());
+        failing("api/search/index.jhtml", () -> {
+            scrollToEnd(results, R.id.rv_recycler);
+            TestApp.row(rows, "加载失败，点击重试");
+        });
+        tap(TestApp.row(rows, "加载失败，点击重试"));
+        TestServer.await("the second page", () -> count(results.getView(), R.id.rv_recycler) == 14);
+        notified.check();
+    }
+
+    @Test
     public void choosingAVenueReloadsTheHome() throws Exception {
         MainActivity activity = TestApp.launchToMain();
         MallDelegate mall = openMall(activity);
         for (VenuesCommonlyBean used : MyDaoManager.getInstance().getCommonlyVenuesAll()) {
             MyDaoManager.getInstance().deleteCommonlyVenues(used);
         }
+        TestApp.NotifiedCount hot = new TestApp.NotifiedCount(((RecyclerView) mall.getView().findViewById(R.id.rv_product)).getAdapter());
         tap(mall, R.id.tv_venue);
         VenuesDelegate venues = TestApp.awaitTop(activity, VenuesDelegate.class);
         assertEquals("全部", text(venues, R.id.tv_current));
@@ -204,7 +233,13 @@ public class MallBrowseTest {
         TestApp.awaitTop(activity, MainDelegate.class);
         assertEquals("杭州黄龙体育中心", text(mall, R.id.tv_venue));
         TestServer.await("venue 4's hot goods", () -> count(mall.getView(), R.id.rv_product) == 7);
+        hot.check();
         assertFalse(names(items(mall.getView(), R.id.rv_product)).contains("威尔胜比赛篮球"));
+        tap(mall, R.id.fl_merchants);
+        TestServer.await("venue 4's merchants", () -> typeStrip(mall, 1).getView() != null
+                && count(typeStrip(mall, 1).getView(), R.id.rv_recycler) == 4);
+        TestApp.NotifiedCount merchants = new TestApp.NotifiedCount(
+                ((RecyclerView) typeStrip(mall, 1).getView().findViewById(R.id.rv_recycler)).getAdapter());
 
         tap(mall, R.id.tv_venue);
         venues = TestApp.awaitTop(activity, VenuesDelegate.class);
@@ -215,8 +250,8 @@ public class MallBrowseTest {
         tap(row(venues, R.id.rv_recycler, 0));
         TestApp.awaitTop(activity, MainDelegate.class);
         assertEquals("广州天河体育中心", text(mall, R.id.tv_venue));
-        tap(mall, R.id.fl_merchants);
         TestServer.await("venue 1's merchants", () -> "[球类运动, 运动服饰, 健身器材]".equals(names(typeStrip(mall, 1))));
+        merchants.check();
     }
 
     @Test

@@ -25,9 +25,12 @@ import com.talnerix.miduoduo.mall.delegates.ProductListDelegate;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import me.yokeyword.fragmentation.ISupportFragment;
+import stubserver.StubServer;
 
 /** What a user does and sees in the mall, for the mall's tests. */
 final class MallUi {
@@ -139,5 +142,22 @@ final class MallUi {
 
     static void awaitToast(String text) {
         TestServer.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Runs the steps while the stand-in fails the requests to path (HTTP 500), then lets it answer again. */
+    @SuppressWarnings("unchecked")
+    static void failing(String path, Runnable steps) throws Exception {
+        StubServer stub = TestServer.get();
+        Field handlers = StubServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        StubServer.Handler handler = ((Map<String, StubServer.Handler>) handlers.get(stub)).get(path);
+        stub.on(path, request -> {
+            throw new StubServer.Fail(0, 500, "服务器错误");
+        });
+        try {
+            steps.run();
+        } finally {
+            stub.on(path, handler);
+        }
     }
 }

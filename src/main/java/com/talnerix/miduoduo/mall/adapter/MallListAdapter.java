@@ -46,8 +46,8 @@ public class MallListAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHolder>
         }
         TextView tv_price_old = helper.getView(R.id.tv_price_old);
 
-        // setFlags replaces the whole flag set, so strike-through is the only paint flag left.
-        tv_price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags, so anti-aliasing stays.
+        tv_price_old.getPaint().setFlags(tv_price_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         helper.addOnClickListener(R.id.root)
                 .addOnClickListener(R.id.iv_cart)
                 .setText(R.id.tv_brand, item.getName())      //品牌名

@@ -37,7 +37,7 @@ public class ProductListAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHold
 
         TextView tv_price_old = helper.getView(R.id.tv_price_old);
 
-        tv_price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_price_old.getPaint().setFlags(tv_price_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         helper.addOnClickListener(R.id.root)
                 .addOnClickListener(R.id.iv_cart)
                 .setText(R.id.tv_price_old, "￥" + item.getMarket_price())  //原价

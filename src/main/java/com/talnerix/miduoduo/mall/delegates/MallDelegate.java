@@ -283,12 +283,9 @@ public class MallDelegate extends SupportDelegate implements MallContract.View, 
         } else {
             mAdapter.getData().clear();
             mAdapter.getData().addAll(list);
-            // An empty list needs a full notify, because a range change over 0 items would leave
-            // the old rows on screen.
-            if (list.size() == 0)
-                mAdapter.notifyDataSetChanged();
-            else
-                mAdapter.notifyItemRangeChanged(0, mAdapter.getData().size());
+            // The new list may hold fewer or more goods than the old one, so the whole list is
+            // notified.
+            mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -158,7 +158,8 @@ public class ProductDelegate extends SwipeBackDelegate implements ProductContrac
             pop();
         } else if (viewId == R.id.tv_add) {
             // Nothing happens until the goods detail and its products have loaded.
-            if (productPresenter.getGoodsDetail() == null || productPresenter.getGoodsDetail().getGoods().getProducts() == null)
+            if (productPresenter.getGoodsDetail() == null || productPresenter.getGoodsDetail().getGoods().getProducts() == null
+                    || productPresenter.getGoodsDetail().getGoods().getProducts().isEmpty())
                 return;
             // More than one product means the user must choose one in the popup. A single product
             // is added directly with count 1.
@@ -173,7 +174,8 @@ public class ProductDelegate extends SwipeBackDelegate implements ProductContrac
                 showLoginDialog();
                 return;
             }
-            if (productPresenter.getGoodsDetail() == null || productPresenter.getGoodsDetail().getGoods().getProducts() == null)
+            if (productPresenter.getGoodsDetail() == null || productPresenter.getGoodsDetail().getGoods().getProducts() == null
+                    || productPresenter.getGoodsDetail().getGoods().getProducts().isEmpty())
                 return;
             if (productPresenter.getGoodsDetail().getGoods().getProducts().size() > 1) {
                 showCartPopup(productPresenter.getGoodsDetail(), 0);

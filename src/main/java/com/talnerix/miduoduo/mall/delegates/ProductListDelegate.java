@@ -125,10 +125,10 @@ public class ProductListDelegate extends SwipeBackDelegate implements ProductLis
             }
             int lastEnd = mAdapter.getData().size();
             mAdapter.getData().addAll(list);
-            if (mAdapter.getData().size() == 0) {
+            if (isRefresh) {
                 mAdapter.notifyDataSetChanged();
             } else {
-                mAdapter.notifyItemRangeChanged(lastEnd, list.size() + lastEnd);
+                mAdapter.notifyItemRangeInserted(lastEnd, list.size());
             }
         }
         if (isEnd) {

@@ -200,9 +200,10 @@ public class SearchDelegate extends SwipeBackDelegate implements SearchContract.
         historyBean.setValue(search);
         MyDaoManager.getInstance().insertSearchHistory(historyBean);
         List<HistoryBean> search_history = MyDaoManager.getInstance().getSearchHistory();
-        // Caps the store: once it holds more than 10 entries, the first entry returned is deleted.
+        // Caps the store: once it holds more than 10 entries, the first entry returned is deleted,
+        // from the store and from the list shown.
         if (search_history.size() > 10) {
-            MyDaoManager.getInstance().deleteHistory(search_history.get(0));
+            MyDaoManager.getInstance().deleteHistory(search_history.remove(0));
         }
         // Reversed for display so the store's last entry sits at position 0, which onItemClick
         // treats as the top item.

@@ -141,7 +141,11 @@ public class SearchResultDelegate extends SwipeBackDelegate implements SearchRes
             mAdapter.getData().addAll(data);
             // Animator is off so appended items are not animated.
             rv_recycler.setItemAnimator(null);
-            mAdapter.notifyItemRangeChanged(lastEnd, lastEnd + data.size());
+            if (isRefresh) {
+                mAdapter.notifyDataSetChanged();
+            } else {
+                mAdapter.notifyItemRangeInserted(lastEnd, data.size());
+            }
         }
         // isEnd makes the load-more footer show that no more pages exist; otherwise it waits for
         // the next request.

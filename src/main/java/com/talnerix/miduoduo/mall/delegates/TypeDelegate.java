@@ -65,8 +65,8 @@ public class TypeDelegate extends SupportDelegate implements TypeContract.View, 
         } else {
             mAdapter.getData().clear();
             mAdapter.getData().addAll(list);
-            // Only positions up to the new size are marked changed.
-            mAdapter.notifyItemRangeChanged(0, mAdapter.getData().size());
+            // The new list may differ in size, so the whole list is notified.
+            mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -133,6 +133,7 @@ public class ShoppingCartPopupWindow extends PopupWindow implements View.OnClick
             // Every default product is marked selected, but mSelectId keeps only the last one.
             if (list.get(i).isIs_default()) {
                 textView.setSelected(true);
+                textView.setTextColor(ContextCompat.getColor(context, R.color.textRed2));
                 mSelectId = list.get(i).getId();
             }
             textView.setPadding(padding, margin, padding, margin);

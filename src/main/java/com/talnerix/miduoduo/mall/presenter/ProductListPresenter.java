@@ -147,7 +147,9 @@ public class ProductListPresenter implements ProductListContract.Presenter {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable throwable) {
                         // The refresh spinner is stopped and load-more is marked as failed, so
-                        // neither stays in the loading state after an error.
+                        // neither stays in the loading state after an error; a failed page is asked
+                        // for again.
+                        if (!isRefresh) params.put("pageNumber", (int) params.get("pageNumber") - 1);
                         mView.toast(throwable.message);
                         mView.getSwipeRefreshLayout().setRefreshing(false);
                         if (mView.getAdapter() != null) {

@@ -103,6 +103,7 @@ public class SearchResultPresenter implements SearchResultContract.Presenter {
                 MyRestClient.Builder()
                             .url("api/search/index.jhtml")
                             .params((Map) params)
+                            .loader(mView.getContext(), isShowLoader)
                             .fromJsonArray(ResultBase.class, GoodsBean.class)
                             .success(new ISuccess() {
                                 @Override
@@ -123,7 +124,9 @@ public class SearchResultPresenter implements SearchResultContract.Presenter {
                                 @Override
                                 public void onError(ExceptionHandle.ResponseThrowable responseThrowable) {
                                     // Both the refresh spinner and load-more are reset, so either
-                                    // gesture can be retried after a failure.
+                                    // gesture can be retried after a failure; a failed page is asked
+                                    // for again.
+                                    if (!isRefresh) params.put("pageNumber", (int) params.get("pageNumber") - 1);
                                     mView.toast(responseThrowable.message);
                                     mView.getSwipeRefreshLayout().setRefreshing(false);
                                     if (mView.getAdapter() != null) {
