@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -154,6 +155,21 @@ public class MallOrderTest {
     }
 
     @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        List<Orders.MallOrder> before = new ArrayList<>(stub.orders.mall);
+        try {
+            while (stub.orders.mall.stream().filter(o -> o.member == member).count() < 15) {
+                OrderApp.buyNow("1021");
+            }
+            OrderApp.retryFailedPage(rows(ordersTab(activity, 1, 0)),
+                    stub.orders.mall.stream().filter(o -> o.member == member).count());
+        } finally {
+            // the other tests find the seeded orders on the first page
+            stub.orders.mall.retainAll(before);
+        }
+    }
+
+    @Test
     public void theListsFollowLogoutAndLogin() throws Exception {
         MallListDelegate list = ordersTab(activity, 1, 0);
         RecyclerView all = rows(list);
@@ -205,7 +221,8 @@ public class MallOrderTest {
     @Test
     public void alipayReportsUnpaidUntilTheTestSwitchPays() throws Exception {
         String sn = "20240605091500001";
-        MallOrderDetailDelegate detail = open(activity, "/order/mallOrderDetail", args("sn", sn), MallOrderDetailDelegate.class);
+        tap(row(rows(ordersTab(activity, 1, 1)), sn), R.id.tv_pay);
+        MallOrderDetailDelegate detail = TestApp.awaitTop(activity, MallOrderDetailDelegate.class);
         View pay = detail.getView().findViewById(R.id.ll_zhiFu);
         TestServer.await("the payment methods", () -> pay.getVisibility() == View.VISIBLE);
         assertTrue(texts(detail).containsAll(Arrays.asList("等待付款", "需付款：￥45.00")));

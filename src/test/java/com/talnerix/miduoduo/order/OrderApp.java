@@ -120,11 +120,38 @@ final class OrderApp {
 
     /** Adds an address to the member's address book through the stand-in's API (as the personal screens do). */
     static void saveAddress(String consignee, String phone, String address) throws Exception {
-        okhttp3.RequestBody form = new okhttp3.FormBody.Builder().add("token", member().token)
+        post("/api/receiver/save.jhtml", new okhttp3.FormBody.Builder().add("token", member().token)
                 .add("receiver.consignee", consignee).add("receiver.phone", phone).add("receiver.area_id", "440106")
-                .add("receiver.address", address).build();
+                .add("receiver.address", address).build());
+    }
+
+    /** Buys one of the product now, to the default address, through the stand-in's API (as the order screen does). */
+    static void buyNow(String productId) throws Exception {
+        post("/api/order/deal.jhtml", new okhttp3.FormBody.Builder().add("token", member().token).add("productId", productId)
+                .add("receiverId", String.valueOf(TestServer.get().addresses.findDefault(member()).id)).build());
+    }
+
+    private static void post(String path, okhttp3.RequestBody form) throws Exception {
         new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(TestServer.get().host() + "/api/receiver/save.jhtml").post(form).build()).execute().close();
+                .url(TestServer.get().host() + path).post(form).build()).execute().close();
+    }
+
+    /**
+     * Fails the list's second page (the member signed in elsewhere meanwhile), asks for it again from the load-more
+     * row and waits until the list holds all the orders, told of every row it added.
+     */
+    static void retryFailedPage(RecyclerView rows, long orders) throws Exception {
+        TestServer.await("the first page", () -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 10);
+        TestApp.NotifiedCount notified = new TestApp.NotifiedCount(rows.getAdapter());
+        Accounts.Member member = member();
+        String token = member.token;
+        member.token = "another-device";
+        rows.scrollToPosition(10);
+        awaitToast("网络错误");
+        member.token = token;
+        TestApp.row(rows, "加载失败，点击重试").performClick();
+        TestServer.await("the second page", () -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == orders);
+        notified.check();
     }
 
     /** Taps the row of a list that shows the text (its root), once the list shows it. */

@@ -35,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Accounts;
 import stubserver.Orders;
@@ -83,10 +85,27 @@ public class ServiceOrderTest {
     }
 
     @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        List<Orders.ServiceOrder> before = new ArrayList<>(stub.orders.service);
+        try {
+            while (stub.orders.service.stream().filter(o -> o.member == member).count() < 15) {
+                stub.orders.createService(member, "钟点保洁", 101, "hourly", 3, 1, new BigDecimal("105"),
+                        stub.addresses.findDefault(member), "2099-01-02 09:00:00", "");
+            }
+            OrderApp.retryFailedPage(rows(ordersTab(activity, 0, 0)),
+                    stub.orders.service.stream().filter(o -> o.member == member).count());
+        } finally {
+            // the other tests find the seeded orders on the first page
+            stub.orders.service.retainAll(before);
+        }
+    }
+
+    @Test
     public void aWeChatAnswerReachesTheDetail() throws Exception {
         String sn = stub.orders.createService(member, "家电清洗", 102, "pay", 1, 1, new BigDecimal("150"),
                 stub.addresses.findDefault(member), "2099-01-01 09:00:00", "");
-        ServiceOrderDetailDelegate detail = open(activity, "/order/serviceDetail", args("sn", sn), ServiceOrderDetailDelegate.class);
+        tap(row(rows(ordersTab(activity, 0, 1)), sn), R.id.tv_pay);
+        ServiceOrderDetailDelegate detail = TestApp.awaitTop(activity, ServiceOrderDetailDelegate.class);
         View weChat = detail.getView().findViewById(R.id.ll_weChat);
         TestServer.await("the payment methods", () -> weChat.getVisibility() == View.VISIBLE);
         assertTrue(TestApp.texts(detail.getView()).containsAll(Arrays.asList("支付剩余时间", "家电清洗", "2099-01-01 09:00", "￥150.0", "张三")));

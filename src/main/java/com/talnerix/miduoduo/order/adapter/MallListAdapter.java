@@ -48,6 +48,7 @@ public class MallListAdapter extends BaseQuickAdapter<MallBean, BaseViewHolder> 
                 .addOnClickListener(R.id.tv_call)
                 .addOnClickListener(R.id.tv_cancel)
                 .addOnClickListener(R.id.tv_sure)
+                .addOnClickListener(R.id.tv_pay)
                 .setText(R.id.tv_count, "共" + item.getQuantity() + "件商品")
                 .setText(R.id.tv_price, "需付款：￥" + item.getPrice())
                 .setText(R.id.tv_state, item.getStatus_name());

@@ -36,6 +36,7 @@ public class ServiceListAdapter extends BaseQuickAdapter<ServiceListBean, BaseVi
                 .addOnClickListener(R.id.tv_appointment)//预约订单
                 .addOnClickListener(R.id.tv_call)       //拨打电话
                 .addOnClickListener(R.id.iv_delete)    //删除订单
+                .addOnClickListener(R.id.tv_pay)       //去付款
                 .setText(R.id.tv_sn, "订单号：" + item.getSn())
                 .setText(R.id.tv_service, item.getItemName())
                 .setText(R.id.tv_price, "￥" + Float.valueOf(item.getAmount()));

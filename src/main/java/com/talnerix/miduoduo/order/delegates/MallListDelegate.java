@@ -95,9 +95,9 @@ public class MallListDelegate extends SupportDelegate implements MallListContrac
             int lastEnd = mAdapter.getData().size();
             mAdapter.getData().addAll(list);
             rv_recycler.setItemAnimator(null);
-            // A list still empty after adding gets a full redraw.
-            if (!mAdapter.getData().isEmpty()) {
-                mAdapter.notifyItemRangeChanged(lastEnd, list.size() + lastEnd);
+            // A further page is inserted after the old rows; a refresh gets a full redraw.
+            if (!isRefresh) {
+                mAdapter.notifyItemRangeInserted(lastEnd, list.size());
             } else {
                 mAdapter.notifyDataSetChanged();
             }
@@ -146,8 +146,9 @@ public class MallListDelegate extends SupportDelegate implements MallListContrac
         }
         int id = view.getId();
         // The start goes through the third ancestor fragment. This delegate must sit exactly three
-        // fragment levels deep, or the cast or the call fails.
-        if (id == R.id.root) {
+        // fragment levels deep, or the cast or the call fails. The pay button opens the detail too,
+        // where the order is paid.
+        if (id == R.id.root || id == R.id.tv_pay) {
             ((BaseDelegate) getParentFragment().getParentFragment().getParentFragment()).start(MallOrderDetailDelegate.newInstance(bean.getSn()));
         } else if (id == R.id.iv_img) {
             //跳转到商品详情

@@ -123,6 +123,10 @@ public class MallOrderDetailDelegate extends SwipeBackDelegate implements MallOr
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
+                    // A result sent after the view was destroyed is dropped, like a queued one.
+                    if (getView() == null) {
+                        break;
+                    }
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     String resultInfo = payResult.getResult();// 同步返回需要验证的信息
@@ -502,8 +506,8 @@ public class MallOrderDetailDelegate extends SwipeBackDelegate implements MallOr
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
-                // Hands the result back to the main thread; if the view has been destroyed,
-                // onDestroyView has already cleared the queue.
+                // Hands the result back to the main thread; if the view has been destroyed
+                // meanwhile, handleMessage drops it.
                 mHandler.sendMessage(msg);
             }
         };

@@ -103,13 +103,12 @@ public class ServiceListDelegate extends SupportDelegate implements ServiceListC
             // 10 to 14.
             int lastEnd = mAdapter.getData().size();
             mAdapter.getData().addAll(data);
-            // With no item animator, rows notified as changed are redrawn in place instead of
-            // cross-fading.
+            // With no item animator, the rows show in place without animating.
             rv_recycler.setItemAnimator(null);
-            // When nothing is left to show, there is no range to report, so the whole list is
-            // redrawn.
-            if (!mAdapter.getData().isEmpty()) {
-                mAdapter.notifyItemRangeChanged(lastEnd, data.size() + lastEnd);
+            // A further page is reported as inserted after the old rows; a refresh redraws the
+            // whole list.
+            if (!refresh) {
+                mAdapter.notifyItemRangeInserted(lastEnd, data.size());
             } else {
                 mAdapter.notifyDataSetChanged();
             }
@@ -168,12 +167,12 @@ public class ServiceListDelegate extends SupportDelegate implements ServiceListC
     public void onItemChildClick(final BaseQuickAdapter adapter, final View view, final int position) {
         final ServiceListBean bean = (ServiceListBean) adapter.getItem(position);
         if (bean != null) {
-            // A root click starts the detail page from the fragment three parents up, which must
-            // be a BaseDelegate, or the cast fails.
+            // A root or pay click starts the detail page (where the order is paid) from the
+            // fragment three parents up, which must be a BaseDelegate, or the cast fails.
             int id = view.getId();
             if (id == R.id.tv_cancel) {
                 showCancelDialog(bean.getSn());
-            } else if (id == R.id.root) {
+            } else if (id == R.id.root || id == R.id.tv_pay) {
                 ((BaseDelegate)getParentFragment().getParentFragment().getParentFragment()).start(ServiceOrderDetailDelegate.newInstance(bean.getSn()));
             } else if (id == R.id.tv_appointment) {
                 String path = null;

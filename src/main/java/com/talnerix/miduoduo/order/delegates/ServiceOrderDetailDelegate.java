@@ -534,6 +534,10 @@ public class ServiceOrderDetailDelegate extends SwipeBackDelegate implements Ser
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
+                    // A result sent after the view was destroyed is dropped, like a queued one.
+                    if (getView() == null) {
+                        break;
+                    }
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
                     payResult.getResult();

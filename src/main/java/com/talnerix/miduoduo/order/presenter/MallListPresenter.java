@@ -106,6 +106,8 @@ public class MallListPresenter implements MallListContract.Presenter{
                         mView.getSwipeRefreshLayout().setRefreshing(false);
                         if(mView.getAdapter()!=null)
                             mView.getAdapter().loadMoreFail();
+                        if(!isRefresh)
+                            params.put("pageNumber",(Integer)params.get("pageNumber")-1);
                     }
                 })
                 .build()

@@ -108,8 +108,8 @@ public class MallOrderDetailPresenter implements MallOrderDetailContract.Present
 
     @Override
     public void getPayWay() {
-        // Unlike the other calls, this one shows no loader. A null plugin list means setPayment is
-        // never called.
+        // Unlike the other calls, this one shows no loader. A null data field or plugin list means
+        // setPayment is never called.
         mCompositeDisposable.add(MyRestClient.Builder()
                 .url("api/order/payment.jhtml")
                 .params("sn", sn)
@@ -118,7 +118,7 @@ public class MallOrderDetailPresenter implements MallOrderDetailContract.Present
                     @Override
                     public void onSuccess(Object response) {
                         ResultBase base = (ResultBase) response;
-                        ArrayList<PaymentBean.PaymentPlugin> list = ((PaymentBean) base.getData()).getPaymentPlugins();
+                        ArrayList<PaymentBean.PaymentPlugin> list = base.getData() == null ? null : ((PaymentBean) base.getData()).getPaymentPlugins();
                         if (list != null) {
                             mView.setPayment(list);
                         }

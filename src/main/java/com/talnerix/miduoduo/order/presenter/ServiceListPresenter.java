@@ -124,6 +124,9 @@ public class ServiceListPresenter implements ServiceListContract.Presenter {
                         mView.getSwipeRefreshLayout().setRefreshing(false);
                         if (mView.getAdapter() != null)
                             mView.getAdapter().loadMoreFail();
+                        // The failed page is asked for again on the next load-more.
+                        if (!isRefresh)
+                            params.put("pageNumber", (int) params.get("pageNumber") - 1);
                     }
                 }).build().get());
     }

@@ -180,8 +180,8 @@ public class ServiceOrderDetailPresenter implements ServiceOrderDetailContract.P
     @Override
     public void getPayWay() {
 
-        // No loader here, unlike the other requests. A null plugin list leaves the payment choices
-        // unset.
+        // No loader here, unlike the other requests. A null data field or plugin list leaves the
+        // payment choices unset.
         mCompositeDisposable.add(MyRestClient.Builder()
                 .url("api/order/payment.jhtml")
                 .params("sn", sn)
@@ -193,7 +193,7 @@ public class ServiceOrderDetailPresenter implements ServiceOrderDetailContract.P
                         ResultBase<PaymentBean> resultBase = (ResultBase<PaymentBean>) response;
                         PaymentBean paymentBean = resultBase.getData();
 
-                        ArrayList<PaymentBean.PaymentPlugin> list = paymentBean.getPaymentPlugins();
+                        ArrayList<PaymentBean.PaymentPlugin> list = paymentBean == null ? null : paymentBean.getPaymentPlugins();
                         if (list == null)
                             return;
 
