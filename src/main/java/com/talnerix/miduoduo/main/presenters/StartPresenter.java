@@ -1,7 +1,6 @@
 package com.talnerix.miduoduo.main.presenters;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.talnerix.miduoduo.common.net.MyRestClient;
@@ -62,14 +61,13 @@ public class StartPresenter implements StartContract.Presenter {
                     public void onSuccess(Object response) {
                         ResultBase result = (ResultBase) response;
                         StartBean bean = (StartBean) result.getData();
-                        // The full ad URL is saved to preferences. The image is also loaded into a
-                        // throwaway ImageView so that Glide caches it.
+                        // The full ad URL is saved to preferences. The image is also preloaded at
+                        // its own size so that Glide caches it.
                         PreferencesUtil.putAd(RestRetrofit.getConfiguration(ConfigKeys.API_HOST)+bean.getPath());
                         // preload the ad image into Glide's cache
-                        ImageView imageView = new ImageView(mView.getContext());
                         Glide.with((Context) mView.getContext())
                                 .load(RestRetrofit.getConfiguration(ConfigKeys.API_HOST)+bean.getPath())
-                                .into(imageView);
+                                .preload();
                     }
                 })
                 .error(new IError() {
