@@ -16,8 +16,10 @@ import com.talnerix.miduoduo.main.delegates.MainDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import me.yokeyword.fragmentation.ISupportFragment;
+import stubserver.Accounts;
 
 /** Starts the app from its launcher against the backend stand-in, and reads what the screen shows. */
 public final class TestApp {
@@ -113,6 +115,22 @@ public final class TestApp {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * The list's next page fails once (the server refuses the member's session) and comes when the retry row is
+     * tapped; the rows the list was told of must add up.
+     */
+    public static void nextPageAfterAFailure(RecyclerView list, Accounts.Member member, BooleanSupplier arrived) {
+        NotifiedCount rows = new NotifiedCount(list.getAdapter());
+        String token = member.token;
+        member.token = "another-device";
+        list.scrollToPosition(10);
+        row(list, "加载失败，点击重试");
+        member.token = token;
+        row(list, "加载失败，点击重试").performClick();
+        TestServer.await("the next page", arrived);
+        rows.check();
     }
 
     /** Follows a list adapter's notifications: the item count they add up to must be the adapter's own. */

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -24,6 +26,14 @@ public final class TestServer {
             System.setProperty("miduoduo.apiHost", stub.start(0));
         }
         return stub;
+    }
+
+    /** Puts a handler in the stand-in for the path; answers the one it replaces. */
+    @SuppressWarnings("unchecked")
+    public static StubServer.Handler swap(String path, StubServer.Handler handler) throws Exception {
+        Field handlers = StubServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        return ((Map<String, StubServer.Handler>) handlers.get(get())).put(path, handler);
     }
 
     /** Runs the main looper until the condition holds (requests run on other threads and post back). */

@@ -25,9 +25,7 @@ import com.talnerix.miduoduo.mall.delegates.ProductListDelegate;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import me.yokeyword.fragmentation.ISupportFragment;
 import stubserver.StubServer;
@@ -145,19 +143,14 @@ final class MallUi {
     }
 
     /** Runs the steps while the stand-in fails the requests to path (HTTP 500), then lets it answer again. */
-    @SuppressWarnings("unchecked")
     static void failing(String path, Runnable steps) throws Exception {
-        StubServer stub = TestServer.get();
-        Field handlers = StubServer.class.getDeclaredField("handlers");
-        handlers.setAccessible(true);
-        StubServer.Handler handler = ((Map<String, StubServer.Handler>) handlers.get(stub)).get(path);
-        stub.on(path, request -> {
+        StubServer.Handler handler = TestServer.swap(path, request -> {
             throw new StubServer.Fail(0, 500, "服务器错误");
         });
         try {
             steps.run();
         } finally {
-            stub.on(path, handler);
+            TestServer.swap(path, handler);
         }
     }
 }

@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -87,7 +86,7 @@ public class MessageTest {
     }
 
     @Test
-    public void listPagesDeletesSelectedAndMarksOrderNoticeRead() {
+    public void listPagesDeletesSelectedAndMarksOrderNoticeRead() throws Exception {
         List<Notices.Notice> added = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
             added.add(notice("测试通知" + i));
@@ -101,12 +100,12 @@ public class MessageTest {
         assertEquals("测试通知10", title(rows, 0));
         TestApp.NotifiedCount notified = new TestApp.NotifiedCount(rows.getAdapter());
         // The second page fails once; tapping the load-more row asks for that same page again
-        StubServer.Handler list = swap(LIST, request -> {
+        StubServer.Handler list = TestServer.swap(LIST, request -> {
             throw new StubServer.Fail("服务器繁忙");
         });
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         TestServer.await("the failure", () -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
-        swap(LIST, list);
+        TestServer.swap(LIST, list);
         TestServer.await("all pages", () -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
             View last = rows.getLayoutManager().findViewByPosition(rows.getAdapter().getItemCount() - 1);
@@ -129,10 +128,10 @@ public class MessageTest {
         assertEquals("测试通知8", title(rows, 0));
         notified.check();
         // A refresh whose page comes without a list empties the tab
-        swap(LIST, request -> new HashMap<>());
+        TestServer.swap(LIST, request -> new HashMap<>());
         refresh(centre, 0);
         awaitRows(centre, 0, 0);
-        swap(LIST, list);
+        TestServer.swap(LIST, list);
 
         ((ViewPager) centre.getView().findViewById(R.id.vp_message)).setCurrentItem(1);
         RecyclerView orders = awaitRows(centre, 1, count(Notices.MALL_ORDER));
@@ -181,17 +180,6 @@ public class MessageTest {
         MessageListDelegate services = (MessageListDelegate) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
         assertNull(services.getAdapter());
         assertFalse(services.getSwipeRefreshLayout().isRefreshing());
-    }
-
-    /** Puts a handler in the stand-in for the path; answers the one it replaces. */
-    private StubServer.Handler swap(String path, StubServer.Handler handler) {
-        try {
-            Field field = StubServer.class.getDeclaredField("handlers");
-            field.setAccessible(true);
-            return ((Map<String, StubServer.Handler>) field.get(stub)).put(path, handler);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Pulls the tab's list down, as a user does to refresh it. */

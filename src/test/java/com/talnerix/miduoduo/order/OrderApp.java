@@ -142,16 +142,7 @@ final class OrderApp {
      */
     static void retryFailedPage(RecyclerView rows, long orders) throws Exception {
         TestServer.await("the first page", () -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 10);
-        TestApp.NotifiedCount notified = new TestApp.NotifiedCount(rows.getAdapter());
-        Accounts.Member member = member();
-        String token = member.token;
-        member.token = "another-device";
-        rows.scrollToPosition(10);
-        awaitToast("网络错误");
-        member.token = token;
-        TestApp.row(rows, "加载失败，点击重试").performClick();
-        TestServer.await("the second page", () -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == orders);
-        notified.check();
+        TestApp.nextPageAfterAFailure(rows, member(), () -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == orders);
     }
 
     /** Taps the row of a list that shows the text (its root), once the list shows it. */

@@ -176,15 +176,8 @@ public class AddressTest {
     private static void nextPageAfterAFailure(MainActivity activity, Accounts.Member member) {
         RecyclerView list = (RecyclerView) view(activity, R.id.rv_recycler);
         row(list, "收货人1 13900000204");
-        TestApp.NotifiedCount rows = new TestApp.NotifiedCount(list.getAdapter());
-        String token = member.token;
-        member.token = "another-device";
-        list.scrollToPosition(10);
-        row(list, "加载失败，点击重试");
-        member.token = token;
-        row(list, "加载失败，点击重试").performClick();
+        TestApp.nextPageAfterAFailure(list, member, () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 11);
         row(list, "收货人11 13900000204");
-        rows.check();
     }
 
     @Test

@@ -57,16 +57,8 @@ public class PointsTest {
         assertEquals(List.of("兑换礼品", today, "-", "6"), TestApp.texts(row(list, "兑换礼品")));
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals(10, adapter.getData().size());
-        TestApp.NotifiedCount rows = new TestApp.NotifiedCount(adapter);
         // The second page fails once; the retry row asks for that page again.
-        String token = member.token;
-        member.token = "another-device";
-        list.scrollToPosition(10);
-        row(list, "加载失败，点击重试");
-        member.token = token;
-        row(list, "加载失败，点击重试").performClick();
-        TestServer.await("the second page", () -> adapter.getData().size() == 12);
-        rows.check();
+        TestApp.nextPageAfterAFailure(list, member, () -> adapter.getData().size() == 12);
         list.scrollToPosition(12);
         assertTrue(TestApp.texts(row(list, "订单 1")).containsAll(List.of("+", "1")));
         row(list, "没有更多了");
