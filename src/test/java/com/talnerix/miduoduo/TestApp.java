@@ -1,12 +1,12 @@
 package com.talnerix.miduoduo;
 
+import static org.junit.Assert.assertEquals;
+
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import static org.junit.Assert.assertEquals;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;

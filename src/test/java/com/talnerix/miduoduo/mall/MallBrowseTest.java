@@ -3,9 +3,9 @@ package com.talnerix.miduoduo.mall;
 import static com.talnerix.miduoduo.mall.MallUi.awaitToast;
 import static com.talnerix.miduoduo.mall.MallUi.count;
 import static com.talnerix.miduoduo.mall.MallUi.enter;
-import static com.talnerix.miduoduo.mall.MallUi.failing;
 import static com.talnerix.miduoduo.mall.MallUi.items;
 import static com.talnerix.miduoduo.mall.MallUi.latestPopup;
+import static com.talnerix.miduoduo.mall.MallUi.nextPageAfterAFailure;
 import static com.talnerix.miduoduo.mall.MallUi.openCategory;
 import static com.talnerix.miduoduo.mall.MallUi.openMall;
 import static com.talnerix.miduoduo.mall.MallUi.popup;
@@ -104,18 +104,10 @@ public class MallBrowseTest {
         assertEquals("[全部, 篮球, 足球, 羽毛球]", categories(list));
         assertEquals(10, count(list.getView(), R.id.rv_recycler));
         assertEquals("斯伯丁室外篮球", goods(list).get(0).getName());
-        RecyclerView rows = list.getView().findViewById(R.id.rv_recycler);
-        TestApp.NotifiedCount notified = new TestApp.NotifiedCount(rows.getAdapter());
         // The second page fails first; tapping the failed row asks for that page again.
-        failing("api/productCategory/findGoods.jhtml", () -> {
-            scrollToEnd(list, R.id.rv_recycler);
-            TestApp.row(rows, "加载失败，点击重试");
-        });
-        tap(TestApp.row(rows, "加载失败，点击重试"));
-        TestServer.await("the second page", () -> count(list.getView(), R.id.rv_recycler) == 13);
-        notified.check();
+        TestApp.NotifiedCount notified = nextPageAfterAFailure(list, "api/productCategory/findGoods.jhtml", 13);
         // Back at the top before sorting, so that no load-more of a sorted list runs along.
-        rows.scrollToPosition(0);
+        ((RecyclerView) list.getView().findViewById(R.id.rv_recycler)).scrollToPosition(0);
 
         tap(list, R.id.tv_price);
         TestServer.await("cheapest first", () -> goods(list).size() == 10 && "15.00".equals(goods(list).get(0).getPrice()));
@@ -207,15 +199,7 @@ public class MallBrowseTest {
         enter(TestApp.awaitTop(activity, SearchDelegate.class), R.id.et_search, "球");
         SearchResultDelegate results = TestApp.awaitTop(activity, SearchResultDelegate.class);
         TestServer.await("the first page", () -> count(results.getView(), R.id.rv_recycler) == 10);
-        RecyclerView rows = results.getView().findViewById(R.id.rv_recycler);
-        TestApp.NotifiedCount notified = new TestApp.NotifiedCount(rows.getAdapter());
-        failing("api/search/index.jhtml", () -> {
-            scrollToEnd(results, R.id.rv_recycler);
-            TestApp.row(rows, "加载失败，点击重试");
-        });
-        tap(TestApp.row(rows, "加载失败，点击重试"));
-        TestServer.await("the second page", () -> count(results.getView(), R.id.rv_recycler) == 14);
-        notified.check();
+        nextPageAfterAFailure(results, "api/search/index.jhtml", 14);
     }
 
     @Test

@@ -142,15 +142,25 @@ final class MallUi {
         TestServer.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Runs the steps while the stand-in fails the requests to path (HTTP 500), then lets it answer again. */
-    static void failing(String path, Runnable steps) throws Exception {
+    /**
+     * The screen's goods list asks for its next page while the stand-in fails path (HTTP 500), then again from the
+     * failed row, until it holds that many goods; answers what the list was told of, which must add up.
+     */
+    static TestApp.NotifiedCount nextPageAfterAFailure(Fragment screen, String path, int goods) throws Exception {
+        RecyclerView rows = screen.getView().findViewById(R.id.rv_recycler);
+        TestApp.NotifiedCount notified = new TestApp.NotifiedCount(rows.getAdapter());
         StubServer.Handler handler = TestServer.swap(path, request -> {
             throw new StubServer.Fail(0, 500, "服务器错误");
         });
         try {
-            steps.run();
+            scrollToEnd(screen, R.id.rv_recycler);
+            TestApp.row(rows, "加载失败，点击重试");
         } finally {
             TestServer.swap(path, handler);
         }
+        tap(TestApp.row(rows, "加载失败，点击重试"));
+        TestServer.await("the next page", () -> count(screen.getView(), R.id.rv_recycler) == goods);
+        notified.check();
+        return notified;
     }
 }

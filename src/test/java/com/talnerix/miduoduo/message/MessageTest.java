@@ -106,12 +106,9 @@ public class MessageTest {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         TestServer.await("the failure", () -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
         TestServer.swap(LIST, list);
+        TestApp.row(rows, "加载失败，点击重试").performClick();
         TestServer.await("all pages", () -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            View last = rows.getLayoutManager().findViewByPosition(rows.getAdapter().getItemCount() - 1);
-            if (last != null && "加载失败，点击重试".equals(((TextView) last).getText().toString())) {
-                last.performClick();
-            }
             return ((BaseQuickAdapter) rows.getAdapter()).getData().size() == total;
         });
         notified.check();

@@ -11,8 +11,8 @@ import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
- * Master of the app database (greenDAO schema version 1): creates and drops the tables of the
- * four DAOs and opens sessions on them.
+ * Master of the app database (greenDAO schema version 1): creates the tables of the four DAOs
+ * and opens sessions on them.
  */
 public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
@@ -23,14 +23,6 @@ public class DaoMaster extends AbstractDaoMaster {
         UserBeanDao.createTable(db, ifNotExists);
         VenuesBeanDao.createTable(db, ifNotExists);
         VenuesCommonlyBeanDao.createTable(db, ifNotExists);
-    }
-
-    /** Drops the tables of all four DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        HistoryBeanDao.dropTable(db, ifExists);
-        UserBeanDao.dropTable(db, ifExists);
-        VenuesBeanDao.dropTable(db, ifExists);
-        VenuesCommonlyBeanDao.dropTable(db, ifExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -66,21 +58,6 @@ public class DaoMaster extends AbstractDaoMaster {
         @Override
         public void onCreate(Database db) {
             createAllTables(db, false);
-        }
-    }
-
-    /**
-     * On a schema version change, drops every table and creates them again (stored data is lost).
-     */
-    public static class DevOpenHelper extends OpenHelper {
-        public DevOpenHelper(Context context, String name, CursorFactory factory) {
-            super(context, name, factory);
-        }
-
-        @Override
-        public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            dropAllTables(db, true);
-            onCreate(db);
         }
     }
 }

@@ -37,11 +37,6 @@ public class HistoryBeanDao extends AbstractDao<HistoryBean, Long> {
                 "\"VALUE\" TEXT);"); // 1: value
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HISTORY_BEAN\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, HistoryBean entity) {
         stmt.clearBindings();

@@ -49,11 +49,6 @@ public class UserBeanDao extends AbstractDao<UserBean, Long> {
                 "\"POINT\" INTEGER NOT NULL);"); // 7: point
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_BEAN\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, UserBean entity) {
         stmt.clearBindings();

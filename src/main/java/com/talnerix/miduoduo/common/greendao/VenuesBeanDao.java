@@ -50,11 +50,6 @@ public class VenuesBeanDao extends AbstractDao<VenuesBean, Long> {
                 "\"IS_SELECTED\" INTEGER NOT NULL);"); // 7: isSelected
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VENUES_BEAN\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, VenuesBean entity) {
         stmt.clearBindings();

@@ -38,11 +38,6 @@ public class VenuesCommonlyBeanDao extends AbstractDao<VenuesCommonlyBean, Long>
                 "\"ID\" INTEGER NOT NULL);"); // 1: id
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VENUES_COMMONLY_BEAN\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, VenuesCommonlyBean entity) {
         stmt.clearBindings();
