@@ -84,13 +84,13 @@ public class TimePickerPopupWindow extends PopupWindow implements View.OnClickLi
         lv_year.setInitPosition(year - year);
         lv_year.setNotLoop();
 
-        ArrayList<String> listMont = new ArrayList();
+        ArrayList<String> listMonth = new ArrayList();
         // Labels run 1 to 12, so a wheel index equals the zero-based Calendar.MONTH value, and
         // onClick adds 1 back.
         for (int i = 1; i < 13; i++) {
-            listMont.add("" + (i));
+            listMonth.add("" + (i));
         }
-        lv_month.setItems(listMont);
+        lv_month.setItems(listMonth);
         lv_month.setInitPosition(calendar.get(Calendar.MONTH));
 
         // calendar still holds today here, so the day list matches the current month, such as 30
