@@ -81,7 +81,7 @@ public class TimePickerPopupWindow extends PopupWindow implements View.OnClickLi
         listYear.add("" + year);
         listYear.add("" + (year + 1));
         lv_year.setItems(listYear);
-        lv_year.setInitPosition(year - year);
+        lv_year.setInitPosition(0);
         lv_year.setNotLoop();
 
         ArrayList<String> listMonth = new ArrayList();
