@@ -145,10 +145,10 @@ public class MyDaoManager {
 
     public VenuesCommonlyBean getCommonlyVenuesById(int venuesId) {
         final VenuesCommonlyBeanDao dao = daoMaster.newSession().getVenuesCommonlyBeanDao();
-        final VenuesCommonlyBean venuesBean = dao.queryBuilder()
+        final VenuesCommonlyBean venuesCommonlyBean = dao.queryBuilder()
                 .where(VenuesCommonlyBeanDao.Properties.Id.eq(venuesId))
                 .unique();
-        return venuesBean;
+        return venuesCommonlyBean;
     }
 
     public ArrayList<VenuesCommonlyBean> getCommonlyVenuesAll() {
