@@ -9,7 +9,7 @@ public class UrlAddress {
 
     public static final String URL_REGISTER_SMS = "api/account/sendRegisterSms.jhtml";
 
-    public static final String URL_REST_PASSWORD_SMS = "api/account/sendResetPasswordSms.jhtml";
+    public static final String URL_RESET_PASSWORD_SMS = "api/account/sendResetPasswordSms.jhtml";
 
     public static final String URL_REGISTER = "api/account/register.jhtml";
 
@@ -41,7 +41,7 @@ public class UrlAddress {
     public static final String URL_ADDRESS_DELETE = "api/receiver/delete.jhtml";
     public static final String URL_ADDRESS_SAVE = "api/receiver/save.jhtml";
 
-    public static final String URL_CART_SET_Count = "api/cart/setNums.jhtml";
+    public static final String URL_CART_SET_COUNT = "api/cart/setNums.jhtml";
     public static final String URL_SHOPPING_CART_DELETE = "api/cart/delete.jhtml";
     public static final String URL_ORDER_CREATE_CART = "api/order/create.jhtml";
     public static final String URL_ORDER_PAYMENT = "api/order/payment.jhtml";
