@@ -18,7 +18,7 @@ public interface ChangePasswordContract {
     interface Presenter extends BasePresenter<View>{
 
         void changePassword(String originalPassword, String verificationCode, String newPassword);
-        void senSms(String phone);
+        void sendSms(String phone);
     }
 
 }

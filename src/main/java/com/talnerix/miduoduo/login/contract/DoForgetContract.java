@@ -19,7 +19,7 @@ public interface DoForgetContract {
 
         void subscribeCountdown();
         void forgetPassword(String phone, String verificationCode, String newPassword);
-        void senSms(String phone);
+        void sendSms(String phone);
 
     }
 

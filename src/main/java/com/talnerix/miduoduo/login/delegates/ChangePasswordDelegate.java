@@ -100,7 +100,7 @@ public class ChangePasswordDelegate extends SwipeBackDelegate implements ChangeP
 
         // The sms goes to the saved user's username, because this screen has no phone field.
         if (id == R.id.tv_send) {
-            ((ChangePasswordContract.Presenter) presenter).senSms(MyDaoManager.getInstance().getUser().getUsername());
+            ((ChangePasswordContract.Presenter) presenter).sendSms(MyDaoManager.getInstance().getUser().getUsername());
             // The button stays disabled until update receives 0.
             tv_send.setEnabled(false);
         } else if (id == R.id.iv_eyes_old) {

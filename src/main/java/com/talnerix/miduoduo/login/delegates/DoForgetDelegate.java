@@ -111,7 +111,7 @@ public class DoForgetDelegate extends SupportDelegate implements DoForgetContrac
             // number that passes Regular.isMobile. The countdown uses CODE_SMS_COUNTDOWN_FORGET,
             // so this flow's events go only to this flow.
             if (checkSendSms()) {
-                ((DoForgetContract.Presenter) presenter).senSms(etl_phone.getEditText().getText().toString());
+                ((DoForgetContract.Presenter) presenter).sendSms(etl_phone.getEditText().getText().toString());
                 ((LoginDelegate) getParentFragment()).startCountdown(RxCode.CODE_SMS_COUNTDOWN_FORGET);
                 // The button is enabled again only when update receives 0.
                 tv_send.setEnabled(false);

@@ -46,7 +46,7 @@ public class ChangePasswordPresenter implements ChangePasswordContract.Presenter
     }
 
     @Override
-    public void senSms(String username) {
+    public void sendSms(String username) {
         mCompositeDisposable.add(
                 MyRestClient.Builder()
                         .url("api/account/sendResetPasswordSms.jhtml")

@@ -42,7 +42,7 @@ public class DoForgetPresenter implements DoForgetContract.Presenter {
     }
 
     @Override
-    public void senSms(String username) {
+    public void sendSms(String username) {
         mCompositeDisposable.add(
                 MyRestClient.Builder()
                         .url("api/account/sendResetPasswordSms.jhtml")
