@@ -166,10 +166,10 @@ public class ChangePasswordDelegate extends SwipeBackDelegate implements ChangeP
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
 
         // Losing focus hides that field's error, and gaining focus leaves it as it is.
-        if (!b) {
+        if (!hasFocus) {
 
             int id = view.getId();
             // These are the inner EditText ids, because the listener is set on getEditText() and

@@ -191,10 +191,10 @@ public class DoForgetDelegate extends SupportDelegate implements DoForgetContrac
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
 
         // Losing focus hides that field's error.
-        if (!b) {
+        if (!hasFocus) {
 
             int id = view.getId();
             if (id == R.id.et_phone) {

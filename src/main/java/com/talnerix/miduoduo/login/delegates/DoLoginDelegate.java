@@ -151,10 +151,10 @@ public class DoLoginDelegate extends SupportDelegate implements DoLoginContract.
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
 
         // A field's error is hidden when it loses focus.
-        if (!b) {
+        if (!hasFocus) {
 
             int id = view.getId();
             if (id == R.id.et_phone) {
