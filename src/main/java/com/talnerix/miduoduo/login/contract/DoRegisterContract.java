@@ -14,11 +14,7 @@ public interface DoRegisterContract {
     interface Presenter extends BasePresenter<View>{
 
         void subscribeCountdown();
-        /**
-         * The password is passed twice here, while the forget and change flows pass the new
-         * password once.
-         */
-        void register(String phone, String password, String passwordConfirm, String verificationCode);
+        void register(String phone, String verificationCode, String password, String recommend);
         void sendRegisterSms(String phone);
 
     }
