@@ -1,7 +1,5 @@
 package com.talnerix.miduoduo.main.presenters;
 
-import android.content.Context;
-
 import com.bumptech.glide.Glide;
 import com.talnerix.miduoduo.common.net.MyRestClient;
 import com.talnerix.miduoduo.common.net.ResultBase;
@@ -65,7 +63,7 @@ public class StartPresenter implements StartContract.Presenter {
                         // its own size so that Glide caches it.
                         PreferencesUtil.putAd(RestRetrofit.getConfiguration(ConfigKeys.API_HOST)+bean.getPath());
                         // preload the ad image into Glide's cache
-                        Glide.with((Context) mView.getContext())
+                        Glide.with(mView.getContext())
                                 .load(RestRetrofit.getConfiguration(ConfigKeys.API_HOST)+bean.getPath())
                                 .preload();
                     }
