@@ -55,8 +55,8 @@ public class GuideHolderView implements Holder<Integer>, View.OnClickListener {
         void  intent();
     }
 
-    public  void setIntentToMainListener(IntentToMainListener l){
-        mIntentToMainListener = l;
+    public  void setIntentToMainListener(IntentToMainListener listener){
+        mIntentToMainListener = listener;
     }
 
 
