@@ -84,8 +84,8 @@ public class MessageDelegate extends SwipeBackDelegate implements MessageContrac
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        int id = v.getId();
+        if (id == R.id.iv_back) {
 
             int position = vp_message.getCurrentItem();
             boolean edit = ((MessageListContract.View) fragments[position]).isEdit();
@@ -97,7 +97,7 @@ public class MessageDelegate extends SwipeBackDelegate implements MessageContrac
                 pop();
             }
 
-        } else if (i == R.id.tv_edit) {
+        } else if (id == R.id.tv_edit) {
             if (fragments != null) {
 
                 int position = vp_message.getCurrentItem();

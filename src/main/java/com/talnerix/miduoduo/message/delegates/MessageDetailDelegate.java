@@ -83,8 +83,8 @@ public class MessageDetailDelegate extends SwipeBackDelegate implements MessageD
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        int id = v.getId();
+        if (id == R.id.iv_back) {
             pop();
 
         }

@@ -189,8 +189,8 @@ public class MessageListDelegate extends SupportDelegate implements MessageListC
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         MessageListBean item = (MessageListBean)  adapter.getItem(position);
         if (item != null) {
-            int i = view.getId();
-            if (i == R.id.ll_main) {
+            int id = view.getId();
+            if (id == R.id.ll_main) {
                 if (item.getOrderType().equals("general")) {
                     IntentDelegateBean delegateBean = new IntentDelegateBean("/order/mallOrderDetail");
                     Bundle bundle = new Bundle();
@@ -218,7 +218,7 @@ public class MessageListDelegate extends SupportDelegate implements MessageListC
                 }
 
 
-            } else if (i == R.id.fl_sel) {
+            } else if (id == R.id.fl_sel) {
                 item.setSelected(!item.isSelected());
                 adapter.notifyItemChanged(position);
             }
