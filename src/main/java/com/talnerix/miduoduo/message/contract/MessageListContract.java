@@ -24,7 +24,7 @@ public interface MessageListContract {
     interface Presenter extends BasePresenter<View> {
         void getData(boolean isRefresh);
         void read(int id);
-        void delete(String id);
+        void delete(String noticeIds);
 
     }
 

@@ -150,14 +150,14 @@ public class MessageListDelegate extends SupportDelegate implements MessageListC
     @Override
     public void delete() {
         if (mAdapter != null) {
-            StringBuilder notic = new StringBuilder();
+            StringBuilder noticeIds = new StringBuilder();
             for (MessageListBean item : mAdapter.getData()) {
                 if (item.isSelected()) {
-                    notic.append(item.getId()).append(",");
+                    noticeIds.append(item.getId()).append(",");
                 }
             }
-            if (!TextUtils.isEmpty(notic.toString())) {
-                ((MessageListContract.Presenter) presenter).delete(notic.toString());
+            if (!TextUtils.isEmpty(noticeIds.toString())) {
+                ((MessageListContract.Presenter) presenter).delete(noticeIds.toString());
             }
         }
     }

@@ -108,10 +108,10 @@ public class MessageListPresenter implements MessageListContract.Presenter {
     }
 
     @Override
-    public void delete(String noticeId) {
+    public void delete(String noticeIds) {
         mCompositeDisposable.add(MyRestClient.Builder()
                 .url("api/notice/delete.jhtml")
-                .params("noticeIds", noticeId)
+                .params("noticeIds", noticeIds)
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(Object response) {
