@@ -52,14 +52,14 @@ public class MessagePresenter implements MessageContract.Presenter {
                         // fromJsonArray makes getData() a list here, hence the unchecked cast. An
                         // empty list yields zero tabs.
                         ArrayList<MessageCategoryBean> list = (ArrayList<MessageCategoryBean>) resultBase.getData();
-                        String[] strings = new String[list.size()];
+                        String[] titles = new String[list.size()];
                         Fragment[] fragments = new Fragment[list.size()];
                         for (int i = 0; i < list.size(); i++) {
                             // Each tab's list is bound to its category's notice type id.
                             fragments[i] = MessageListDelegate.newInstance(list.get(i).getNoticeTypeId());
-                            strings[i] = list.get(i).getNoticeTypeName();
+                            titles[i] = list.get(i).getNoticeTypeName();
                         }
-                        mView.initFragments(fragments, strings);
+                        mView.initFragments(fragments, titles);
                     }
                 })
                 .build()
