@@ -54,7 +54,7 @@ public class MessageDetailDelegate extends SwipeBackDelegate implements MessageD
     private void initWeb() {
         WebSettings webSettings = web.getSettings();
         webSettings.setJavaScriptEnabled(true);                                 // 保持子页面也拥有JavaScript
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setDomStorageEnabled(true);
