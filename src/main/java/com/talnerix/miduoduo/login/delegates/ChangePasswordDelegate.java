@@ -100,7 +100,7 @@ public class ChangePasswordDelegate extends SwipeBackDelegate implements ChangeP
 
         // The sms goes to the saved user's username, because this screen has no phone field.
         if (id == R.id.tv_send) {
-            ((ChangePasswordContract.Presenter) presenter).senSms(MyDaoManager.getInstance().getUser().getUsername());
+            ((ChangePasswordContract.Presenter) presenter).sendSms(MyDaoManager.getInstance().getUser().getUsername());
             // The button stays disabled until update receives 0.
             tv_send.setEnabled(false);
         } else if (id == R.id.iv_eyes_old) {
@@ -166,10 +166,10 @@ public class ChangePasswordDelegate extends SwipeBackDelegate implements ChangeP
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
 
         // Losing focus hides that field's error, and gaining focus leaves it as it is.
-        if (!b) {
+        if (!hasFocus) {
 
             int id = view.getId();
             // These are the inner EditText ids, because the listener is set on getEditText() and

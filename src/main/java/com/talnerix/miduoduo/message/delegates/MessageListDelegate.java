@@ -150,14 +150,14 @@ public class MessageListDelegate extends SupportDelegate implements MessageListC
     @Override
     public void delete() {
         if (mAdapter != null) {
-            StringBuilder notic = new StringBuilder();
+            StringBuilder noticeIds = new StringBuilder();
             for (MessageListBean item : mAdapter.getData()) {
                 if (item.isSelected()) {
-                    notic.append(item.getId()).append(",");
+                    noticeIds.append(item.getId()).append(",");
                 }
             }
-            if (!TextUtils.isEmpty(notic.toString())) {
-                ((MessageListContract.Presenter) presenter).delete(notic.toString());
+            if (!TextUtils.isEmpty(noticeIds.toString())) {
+                ((MessageListContract.Presenter) presenter).delete(noticeIds.toString());
             }
         }
     }
@@ -189,8 +189,8 @@ public class MessageListDelegate extends SupportDelegate implements MessageListC
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         MessageListBean item = (MessageListBean)  adapter.getItem(position);
         if (item != null) {
-            int i = view.getId();
-            if (i == R.id.ll_main) {
+            int id = view.getId();
+            if (id == R.id.ll_main) {
                 if (item.getOrderType().equals("general")) {
                     IntentDelegateBean delegateBean = new IntentDelegateBean("/order/mallOrderDetail");
                     Bundle bundle = new Bundle();
@@ -218,7 +218,7 @@ public class MessageListDelegate extends SupportDelegate implements MessageListC
                 }
 
 
-            } else if (i == R.id.fl_sel) {
+            } else if (id == R.id.fl_sel) {
                 item.setSelected(!item.isSelected());
                 adapter.notifyItemChanged(position);
             }
