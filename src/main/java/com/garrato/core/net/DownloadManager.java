@@ -72,11 +72,11 @@ public class DownloadManager {
     private final IError ERROR;
     private final IProgress PROGRESS;
 
-    DownloadManager(String url, Map<String, Object> params, String download_dir, String name,
+    DownloadManager(String url, Map<String, Object> params, String downloadDir, String name,
                     ISuccess success, IError error, IProgress progress) {
         URL = url;
         PARAMS = params;
-        DOWNLOAD_DIR = download_dir;
+        DOWNLOAD_DIR = downloadDir;
         NAME = name;
         SUCCESS = success;
         ERROR = error;
@@ -118,12 +118,12 @@ public class DownloadManager {
                 //下载进度、失败与完成回调
                 .subscribe(new Consumer<Integer>() {
                                @Override
-                               public void accept(Integer index) throws Exception {
+                               public void accept(Integer length) throws Exception {
                                    if (PROGRESS != null) {
                                        // Adds the chunk size to the total that getRange seeded
                                        // with bytes already on disk. The total is only kept while
                                        // a progress callback is set.
-                                       currentLength += index;
+                                       currentLength += length;
                                        PROGRESS.onProgress(currentLength, contentLength);
                                    }
                                }

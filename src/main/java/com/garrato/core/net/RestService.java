@@ -94,7 +94,7 @@ public interface RestService {
     @Streaming
     @GET
     Flowable<ResponseBody> download(
-            @Header("RANGE") String start,
+            @Header("RANGE") String range,
             @Url String url,
             @QueryMap Map<String, Object> params
     );
