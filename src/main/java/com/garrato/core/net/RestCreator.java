@@ -24,10 +24,9 @@ public class RestCreator {
      * and later changes never reach the service. An unset TIME_OUT fails on unboxing.
      */
     private RestCreator() {
-        String url = (String) RestRetrofit.getConfiguration(ConfigKeys.API_HOST);
-        int timeout = (Integer) RestRetrofit.getConfiguration(ConfigKeys.TIME_OUT);
-        ArrayList<Interceptor> interceptors = (ArrayList<Interceptor>)
-                RestRetrofit.getConfiguration(ConfigKeys.INTERCEPTORS);
+        String url = RestRetrofit.getConfiguration(ConfigKeys.API_HOST);
+        int timeout = RestRetrofit.getConfiguration(ConfigKeys.TIME_OUT);
+        ArrayList<Interceptor> interceptors = RestRetrofit.getConfiguration(ConfigKeys.INTERCEPTORS);
 
         // Interceptors are added in list order. The connect timeout comes from configuration in
         // seconds, while the read timeout is fixed at 60 seconds.
