@@ -58,9 +58,9 @@ public interface ServiceMenuContract {
 
 
         /**
-         * Latitude comes first. Both parameters are double, so the types will not catch the two
+         * Longitude comes first. Both parameters are double, so the types will not catch the two
          * being swapped.
          */
-        void upLoadLocation(double lat, double lng);
+        void upLoadLocation(double longitude, double latitude);
     }
 }
