@@ -198,12 +198,12 @@ public class OrderAppointDelegate extends SwipeBackDelegate implements OrderAppo
                     public void onSelected(TimePickerBean bean) {
                         // Month and day are not zero-padded. submit parses this text back with the
                         // yyyy-MM-dd pattern.
-                        String builder = bean.getYear() +
+                        String date = bean.getYear() +
                                 "-" +
                                 bean.getMonth() +
                                 "-" +
                                 bean.getDay();
-                        tv_date.setText(builder);
+                        tv_date.setText(date);
                     }
                 });
                 popupWindow.show(rootView);

@@ -80,8 +80,8 @@ public class AreaPopupWindow extends PopupWindow implements BaseQuickAdapter.OnI
 
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        Entries bean = (Entries) baseQuickAdapter.getItem(i);
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        Entries bean = (Entries) baseQuickAdapter.getItem(position);
         // A null item is ignored, so nothing changes and the popup stays open.
         if(bean != null){
             // All flags are cleared before the tapped one is set, so at most one entry is ever

@@ -87,13 +87,13 @@ public class TeamPopupWindow extends PopupWindow implements BaseQuickAdapter.OnI
 
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        TeamBean bean = (TeamBean) baseQuickAdapter.getItem(i);
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        TeamBean bean = (TeamBean) baseQuickAdapter.getItem(position);
         if(bean != null){
             // Tapping a selected member deselects them; that is always allowed.
             if(bean.isSelected()){
                 bean.setSelected(false);
-                baseQuickAdapter.notifyItemChanged(i);
+                baseQuickAdapter.notifyItemChanged(position);
             }else {
                 // The count is redone on every tap, so members that arrived already selected also
                 // count toward the limit.
@@ -109,7 +109,7 @@ public class TeamPopupWindow extends PopupWindow implements BaseQuickAdapter.OnI
                     Toast.makeText(context,"最多选择两个人员",Toast.LENGTH_SHORT).show();
                 }else {
                     bean.setSelected(true);
-                    baseQuickAdapter.notifyItemChanged(i);
+                    baseQuickAdapter.notifyItemChanged(position);
                 }
             }
 
