@@ -63,7 +63,7 @@ public class DoServiceDelegate extends SupportDelegate implements DoServiceContr
         final WebSettings settings = web.getSettings();
         settings.setJavaScriptEnabled(true);//开启JavaScript
         //允许加载混合内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists only from API 21. Older versions keep their default
             // behaviour.
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

@@ -192,7 +192,7 @@ public class OrderAppointDelegate extends SwipeBackDelegate implements OrderAppo
             }
         } else if (id == R.id.fl_date || id == R.id.tv_date) {
             if (mDoServiceBean != null) {
-                TimePickerPopupWindow popupWindow = new TimePickerPopupWindow(getActivity(), 1);
+                TimePickerPopupWindow popupWindow = new TimePickerPopupWindow(getActivity(), TimePickerPopupWindow.MODE_YEAR_MONTH_DAY);
                 popupWindow.setOnSelectedListener(new TimePickerPopupWindow.OnSelectedListener() {
                     @Override
                     public void onSelected(TimePickerBean bean) {

@@ -282,7 +282,7 @@ public class OrderHourlyDelegate extends SwipeBackDelegate implements OrderHourl
         } else if (id == R.id.fl_date) {
             // 打开日期选择弹窗
             if (mDoServiceBean != null) {
-                TimePickerPopupWindow popupWindow = new TimePickerPopupWindow(getActivity(), 0);
+                TimePickerPopupWindow popupWindow = new TimePickerPopupWindow(getActivity(), TimePickerPopupWindow.MODE_ALL);
                 popupWindow.setOnSelectedListener(new TimePickerPopupWindow.OnSelectedListener() {
                     @SuppressLint("SetTextI18n")
                     @Override

@@ -191,7 +191,7 @@ public class OrderNeedVisitDelegate extends SwipeBackDelegate implements OrderNe
             pop();
         } else if (id == R.id.fl_date) {
             if (mDoServiceBean != null) {
-                TimePickerPopupWindow timePickerPopupWindow = new TimePickerPopupWindow(getActivity(), 1);
+                TimePickerPopupWindow timePickerPopupWindow = new TimePickerPopupWindow(getActivity(), TimePickerPopupWindow.MODE_YEAR_MONTH_DAY);
                 timePickerPopupWindow.setOnSelectedListener(new TimePickerPopupWindow.OnSelectedListener() {
                     @Override
                     public void onSelected(TimePickerBean bean) {
@@ -265,9 +265,8 @@ public class OrderNeedVisitDelegate extends SwipeBackDelegate implements OrderNe
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result, such as backing out of the picker, keeps the
-        // current address.
-        if (requestCode == REQUEST_CODE && resultCode == -1){
+        // Any other result, such as backing out of the picker, keeps the current address.
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK){
             AddressBean bean = (AddressBean) data.getSerializable("bean");
             // Submit reads the receiver id from the bean, so the address must be stored here and
             // not only shown.

@@ -212,7 +212,7 @@ public class OrderPayDelegate extends SwipeBackDelegate implements OrderPayContr
             pop();
         } else if (id == R.id.fl_service_time) {
             if (mDoServiceBean != null) {
-                TimePickerPopupWindow timePickerPopupWindow = new TimePickerPopupWindow(getActivity(), 1);
+                TimePickerPopupWindow timePickerPopupWindow = new TimePickerPopupWindow(getActivity(), TimePickerPopupWindow.MODE_YEAR_MONTH_DAY);
                 timePickerPopupWindow.setOnSelectedListener(new TimePickerPopupWindow.OnSelectedListener() {
                     @Override
                     public void onSelected(TimePickerBean bean) {
@@ -277,8 +277,8 @@ public class OrderPayDelegate extends SwipeBackDelegate implements OrderPayContr
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result keeps the current address.
-        if (requestCode == REQUEST_CODE && resultCode == -1){
+        // Any other result keeps the current address.
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK){
             AddressBean bean = (AddressBean) data.getSerializable("bean");
             mDoServiceBean.setDefaultaddr(bean);
             upDateAddress(bean);

@@ -147,7 +147,7 @@ public class ServiceMenuDelegate extends SupportDelegate implements ServiceMenuC
         aMap.moveCamera(CameraUpdateFactory.zoomBy(3));
         myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.weizhi1));
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.getUiSettings().setMyLocationButtonEnabled(true);
         aMap.setMyLocationEnabled(true);
