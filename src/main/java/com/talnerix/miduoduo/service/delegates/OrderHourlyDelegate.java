@@ -382,7 +382,7 @@ public class OrderHourlyDelegate extends SwipeBackDelegate implements OrderHourl
                 // Only the start hour counts; minutes are ignored. The end hour must stay below
                 // 19, so a 15:xx start with 3.0 hours ends at 18 and passes, while a 16:xx start
                 // with 3.0 hours ends at 19 and is rejected.
-                if(hour<9 || (float)(hour+quantity)>=19){
+                if(hour<9 || hour+quantity>=19){
                     toast("服务时间为9：00-19：00");
                     return;
                 }
