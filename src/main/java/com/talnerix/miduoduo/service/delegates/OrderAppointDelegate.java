@@ -192,18 +192,18 @@ public class OrderAppointDelegate extends SwipeBackDelegate implements OrderAppo
             }
         } else if (id == R.id.fl_date || id == R.id.tv_date) {
             if (mDoServiceBean != null) {
-                TimePickerPopupWindow popupWindow = new TimePickerPopupWindow(getActivity(), 1);
+                TimePickerPopupWindow popupWindow = new TimePickerPopupWindow(getActivity(), TimePickerPopupWindow.MODE_YEAR_MONTH_DAY);
                 popupWindow.setOnSelectedListener(new TimePickerPopupWindow.OnSelectedListener() {
                     @Override
                     public void onSelected(TimePickerBean bean) {
                         // Month and day are not zero-padded. submit parses this text back with the
                         // yyyy-MM-dd pattern.
-                        String builder = bean.getYear() +
+                        String date = bean.getYear() +
                                 "-" +
                                 bean.getMonth() +
                                 "-" +
                                 bean.getDay();
-                        tv_date.setText(builder);
+                        tv_date.setText(date);
                     }
                 });
                 popupWindow.show(rootView);
