@@ -51,8 +51,8 @@ public class AreaDelegate extends SwipeBackDelegate implements AreaContract.View
     }
 
     private void initView(View rootView) {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
-        rv_recycler = (RecyclerView) rootView.findViewById(R.id.rv_recycler);
+        iv_back = rootView.findViewById(R.id.iv_back);
+        rv_recycler = rootView.findViewById(R.id.rv_recycler);
     }
 
     private void initListener() {

@@ -51,14 +51,14 @@ public class ContactUsDelegate extends SwipeBackDelegate implements ContactUsCon
     }
 
     private void initView(View rootView) {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
+        iv_back = rootView.findViewById(R.id.iv_back);
 
-        rv_recycler = (RecyclerView) rootView.findViewById(R.id.rv_recycler);
-        rv_recycler_faq = (RecyclerView) rootView.findViewById(R.id.rv_recycler_faq);
+        rv_recycler = rootView.findViewById(R.id.rv_recycler);
+        rv_recycler_faq = rootView.findViewById(R.id.rv_recycler_faq);
 
-        tv_work_time = (TextView) rootView.findViewById(R.id.tv_work_time);
-        tv_work_phone = (TextView) rootView.findViewById(R.id.tv_work_phone);
-        tv_work_address = (TextView) rootView.findViewById(R.id.tv_work_address);
+        tv_work_time = rootView.findViewById(R.id.tv_work_time);
+        tv_work_phone = rootView.findViewById(R.id.tv_work_phone);
+        tv_work_address = rootView.findViewById(R.id.tv_work_address);
     }
 
     private void initListener() {

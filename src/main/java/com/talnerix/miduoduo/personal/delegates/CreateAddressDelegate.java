@@ -70,19 +70,19 @@ public class CreateAddressDelegate extends SwipeBackDelegate implements CreateAd
     }
 
     private void initView(View rootView) {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
+        iv_back = rootView.findViewById(R.id.iv_back);
 
-        tv_area = (TextView) rootView.findViewById(R.id.tv_area);
-        fl_area = (FrameLayout) rootView.findViewById(R.id.fl_area);
+        tv_area = rootView.findViewById(R.id.tv_area);
+        fl_area = rootView.findViewById(R.id.fl_area);
 
-        et_name = (EditText) rootView.findViewById(R.id.et_name);
-        et_phone = (EditText) rootView.findViewById(R.id.et_phone);
-        et_code = (EditText) rootView.findViewById(R.id.et_code);
+        et_name = rootView.findViewById(R.id.et_name);
+        et_phone = rootView.findViewById(R.id.et_phone);
+        et_code = rootView.findViewById(R.id.et_code);
 
-        et_address = (EditText) rootView.findViewById(R.id.et_address);
+        et_address = rootView.findViewById(R.id.et_address);
 
-        tv_save = (TextView) rootView.findViewById(R.id.tv_save);
-        tv_title = (TextView) rootView.findViewById(R.id.tv_title);
+        tv_save = rootView.findViewById(R.id.tv_save);
+        tv_title = rootView.findViewById(R.id.tv_title);
     }
 
     private void initAddress() {

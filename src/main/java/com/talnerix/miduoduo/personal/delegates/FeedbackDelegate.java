@@ -41,9 +41,9 @@ public class FeedbackDelegate extends SwipeBackDelegate implements FeedbackContr
     }
 
     private void initView(View rootView) {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
-        tv_submit = (TextView) rootView.findViewById(R.id.tv_submit);
-        et_advice = (EditText) rootView.findViewById(R.id.et_advice);
+        iv_back = rootView.findViewById(R.id.iv_back);
+        tv_submit = rootView.findViewById(R.id.tv_submit);
+        et_advice = rootView.findViewById(R.id.et_advice);
     }
 
     private void initListener() {

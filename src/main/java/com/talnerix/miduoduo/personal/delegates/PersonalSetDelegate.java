@@ -97,13 +97,13 @@ public class PersonalSetDelegate extends SwipeBackDelegate implements PersonalSe
      * @param rootView
      */
     private void initView(View rootView) {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
-        tv_nickname = (TextView) rootView.findViewById(R.id.tv_nickname);
-        tv_gender = (TextView) rootView.findViewById(R.id.tv_gender);
-        tv_address = (TextView) rootView.findViewById(R.id.tv_address);
-        ll_icon = (LinearLayout) rootView.findViewById(R.id.ll_icon);
-        tv_change_password = (TextView) rootView.findViewById(R.id.tv_change_password);
-        iv_img = (ImageView) rootView.findViewById(R.id.iv_img);
+        iv_back = rootView.findViewById(R.id.iv_back);
+        tv_nickname = rootView.findViewById(R.id.tv_nickname);
+        tv_gender = rootView.findViewById(R.id.tv_gender);
+        tv_address = rootView.findViewById(R.id.tv_address);
+        ll_icon = rootView.findViewById(R.id.ll_icon);
+        tv_change_password = rootView.findViewById(R.id.tv_change_password);
+        iv_img = rootView.findViewById(R.id.iv_img);
     }
 
     /**
@@ -194,9 +194,9 @@ public class PersonalSetDelegate extends SwipeBackDelegate implements PersonalSe
      */
     private void showGenderDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_gender,null);
-        AppCompatRadioButton rb_man = (AppCompatRadioButton) view.findViewById(R.id.rb_man);
-        AppCompatRadioButton rb_women = (AppCompatRadioButton) view.findViewById(R.id.rb_women);
-        AppCompatRadioButton rb_secret = (AppCompatRadioButton) view.findViewById(R.id.rb_secret);
+        AppCompatRadioButton rb_man = view.findViewById(R.id.rb_man);
+        AppCompatRadioButton rb_women = view.findViewById(R.id.rb_women);
+        AppCompatRadioButton rb_secret = view.findViewById(R.id.rb_secret);
         UserBean userBean = MyDaoManager.getInstance().getUser();
         switch (userBean.getGender()){
             //保密
@@ -251,7 +251,7 @@ public class PersonalSetDelegate extends SwipeBackDelegate implements PersonalSe
         // The field is pre-filled with the current nickname when there is one, and a stored user
         // is required.
         View view = getLayoutInflater().inflate(R.layout.dialog_nickname,null);
-        EditText et_nickname = (EditText)view.findViewById(R.id.et_nickname);
+        EditText et_nickname = view.findViewById(R.id.et_nickname);
         UserBean userBean = MyDaoManager.getInstance().getUser();
         if (!TextUtils.isEmpty(userBean.getNickname())){
             et_nickname.setText(userBean.getNickname());

@@ -78,10 +78,10 @@ public class PointDelegate extends SwipeBackDelegate implements PointContract.Vi
      * @param rootView
      */
     private void initView(View rootView) {
-        rv_recycler = (RecyclerView) rootView.findViewById(R.id.rv_recycler);
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
-        tv_rule = (TextView) rootView.findViewById(R.id.tv_rule);
-        tv_point = (TextView) rootView.findViewById(R.id.tv_point);
+        rv_recycler = rootView.findViewById(R.id.rv_recycler);
+        iv_back = rootView.findViewById(R.id.iv_back);
+        tv_rule = rootView.findViewById(R.id.tv_rule);
+        tv_point = rootView.findViewById(R.id.tv_point);
     }
 
     @Override

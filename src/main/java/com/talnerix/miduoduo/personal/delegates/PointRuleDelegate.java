@@ -51,7 +51,7 @@ public class PointRuleDelegate extends SwipeBackDelegate implements PointRuleCon
      * @param rootView
      */
     private void initView(View rootView) {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
+        iv_back = rootView.findViewById(R.id.iv_back);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PropertyDelegate extends SwipeBackDelegate implements PropertyContr
      * @param rootView
      */
     private void initView(View rootView) {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
+        iv_back = rootView.findViewById(R.id.iv_back);
     }
 
     /**

@@ -106,10 +106,10 @@ public class QuestionDelegate extends SwipeBackDelegate implements QuestionContr
      * @param rootView
      */
     private void initView(View rootView) {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
-        web = (WebView) rootView.findViewById(R.id.web);
-        pb_web = (ProgressBar) rootView.findViewById(R.id.pb_web);
-        tv_title = (TextView) rootView.findViewById(R.id.tv_title);
+        iv_back = rootView.findViewById(R.id.iv_back);
+        web = rootView.findViewById(R.id.web);
+        pb_web = rootView.findViewById(R.id.pb_web);
+        tv_title = rootView.findViewById(R.id.tv_title);
     }
 
     @Override

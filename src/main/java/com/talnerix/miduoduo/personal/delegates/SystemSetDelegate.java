@@ -58,11 +58,11 @@ public class SystemSetDelegate extends SwipeBackDelegate implements SystemSetCon
      * @param rootView
      */
     private void initView(View rootView) {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
-        ll_feedback = (LinearLayout) rootView.findViewById(R.id.ll_feedback);
-        ll_contact = (LinearLayout) rootView.findViewById(R.id.ll_contact);
-        tv_logout = (TextView) rootView.findViewById(R.id.tv_logout);
-        ll_about = (LinearLayout) rootView.findViewById(R.id.ll_about);
+        iv_back = rootView.findViewById(R.id.iv_back);
+        ll_feedback = rootView.findViewById(R.id.ll_feedback);
+        ll_contact = rootView.findViewById(R.id.ll_contact);
+        tv_logout = rootView.findViewById(R.id.tv_logout);
+        ll_about = rootView.findViewById(R.id.ll_about);
     }
 
     /**
