@@ -61,7 +61,7 @@ public class AboutDelegate extends SwipeBackDelegate implements AboutContract.Vi
         webSettings.setJavaScriptEnabled(true);
         // setMixedContentMode exists only from API 21; compatibility mode lets a secure page still
         // load some plain http resources.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setDomStorageEnabled(true); // 打开本地缓存提供JS调用(js都允许本地存储了)

@@ -119,8 +119,8 @@ public class AreaDelegate extends SwipeBackDelegate implements AreaContract.View
         final Bundle bundle = new Bundle();
         bundle.putString("area", area.toString());
         bundle.putInt("id", areaBeans.get(areaBeans.size() - 1).getValue());
-        // -1 is the result code CreateAddressDelegate checks for.
-        setFragmentResult(-1, bundle);
+        // RESULT_OK is the result code CreateAddressDelegate checks for.
+        setFragmentResult(RESULT_OK, bundle);
         pop();
     }
 

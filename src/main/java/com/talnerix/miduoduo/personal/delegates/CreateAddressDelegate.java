@@ -126,9 +126,9 @@ public class CreateAddressDelegate extends SwipeBackDelegate implements CreateAd
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is the result AreaDelegate sets. Its bundle always carries "area" and "id", so data
-        // is non-null here.
-        if (requestCode == REQ_CODE && resultCode == -1) {
+        // RESULT_OK is the result AreaDelegate sets. Its bundle always carries "area" and "id", so
+        // data is non-null here.
+        if (requestCode == REQ_CODE && resultCode == RESULT_OK) {
             String area = data.getString("area");
             int id = data.getInt("id");
             tv_area.setText(area);
@@ -165,8 +165,8 @@ public class CreateAddressDelegate extends SwipeBackDelegate implements CreateAd
      */
     @Override
     public void createSuccess() {
-        // Success passes no data. The caller only sees result code -1.
-        setFragmentResult(-1, null);
+        // Success passes no data. The caller only sees result code RESULT_OK.
+        setFragmentResult(RESULT_OK, null);
         pop();
     }
 }
