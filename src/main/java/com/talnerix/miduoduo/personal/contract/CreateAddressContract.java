@@ -10,10 +10,10 @@ public interface CreateAddressContract {
 
     interface Presenter extends BasePresenter<View>{
         /**
-         * is_default is an int flag; update also takes the id of the address being edited.
+         * area_id is the chosen area; update also takes the id of the address being edited.
          */
-        void save(String name, String mobile, int is_default, String addr1, String addr2);
+        void save(String consignee, String phone, int area_id, String address, String zip_code);
 
-        void update(int id, String name, String mobile, int is_default, String addr1, String addr2);
+        void update(int id, String consignee, String phone, int area_id, String address, String zip_code);
     }
 }
