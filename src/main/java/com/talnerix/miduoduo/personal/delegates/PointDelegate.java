@@ -95,16 +95,16 @@ public class PointDelegate extends SwipeBackDelegate implements PointContract.Vi
     }
 
     @Override
-    public void setData(ArrayList<PointBean.PointListBean> userJinmiInfoAdapters, boolean isAll) {
+    public void setData(ArrayList<PointBean.PointListBean> list, boolean isAll) {
         // The first call builds the adapter from this list. Later calls append to the adapter's
         // data, with the item animator cleared first so no insert animation runs.
         if (mAdapter == null) {
-            initAdapter(userJinmiInfoAdapters);
+            initAdapter(list);
         } else {
             int start = mAdapter.getData().size();
-            mAdapter.getData().addAll(userJinmiInfoAdapters);
+            mAdapter.getData().addAll(list);
             rv_recycler.setItemAnimator(null);
-            mAdapter.notifyItemRangeInserted(start, userJinmiInfoAdapters.size());
+            mAdapter.notifyItemRangeInserted(start, list.size());
         }
         // loadMoreEnd stops further load-more requests, and loadMoreComplete lets the next scroll
         // to the end ask again.
@@ -120,10 +120,10 @@ public class PointDelegate extends SwipeBackDelegate implements PointContract.Vi
         return mAdapter;
     }
 
-    private void initAdapter(ArrayList<PointBean.PointListBean> userJinmiInfoAdapters) {
+    private void initAdapter(ArrayList<PointBean.PointListBean> list) {
         rv_recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         rv_recycler.setItemAnimator(null);
-        mAdapter = new PointAdapter(R.layout.item_jinmi, userJinmiInfoAdapters);
+        mAdapter = new PointAdapter(R.layout.item_jinmi, list);
         rv_recycler.setAdapter(mAdapter);
         // Reaching the list end asks the presenter for more with getData(false), and setData then
         // appends the new rows.

@@ -71,8 +71,8 @@ public class AreaPresenter implements AreaContract.Presenter {
                         .success(new ISuccess() {
                             @Override
                             public void onSuccess(Object response) {
-                                ResultBase resultDatum = (ResultBase) response;
-                                ArrayList<AreaBean> list = (ArrayList<AreaBean>) resultDatum.getData();
+                                ResultBase resultBase = (ResultBase) response;
+                                ArrayList<AreaBean> list = (ArrayList<AreaBean>) resultBase.getData();
                                 // no child areas left: the selection is complete
                                 if(list == null || list.isEmpty()){
                                     mView.returnArea(mSelectedBeans);
