@@ -51,8 +51,8 @@ public class AreaDelegate extends SwipeBackDelegate implements AreaContract.View
     }
 
     private void initView(View rootView) {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
-        rv_recycler = (RecyclerView) rootView.findViewById(R.id.rv_recycler);
+        iv_back = rootView.findViewById(R.id.iv_back);
+        rv_recycler = rootView.findViewById(R.id.rv_recycler);
     }
 
     private void initListener() {
@@ -119,8 +119,8 @@ public class AreaDelegate extends SwipeBackDelegate implements AreaContract.View
         final Bundle bundle = new Bundle();
         bundle.putString("area", area.toString());
         bundle.putInt("id", areaBeans.get(areaBeans.size() - 1).getValue());
-        // -1 is the result code CreateAddressDelegate checks for.
-        setFragmentResult(-1, bundle);
+        // RESULT_OK is the result code CreateAddressDelegate checks for.
+        setFragmentResult(RESULT_OK, bundle);
         pop();
     }
 

@@ -70,19 +70,19 @@ public class CreateAddressDelegate extends SwipeBackDelegate implements CreateAd
     }
 
     private void initView(View rootView) {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
+        iv_back = rootView.findViewById(R.id.iv_back);
 
-        tv_area = (TextView) rootView.findViewById(R.id.tv_area);
-        fl_area = (FrameLayout) rootView.findViewById(R.id.fl_area);
+        tv_area = rootView.findViewById(R.id.tv_area);
+        fl_area = rootView.findViewById(R.id.fl_area);
 
-        et_name = (EditText) rootView.findViewById(R.id.et_name);
-        et_phone = (EditText) rootView.findViewById(R.id.et_phone);
-        et_code = (EditText) rootView.findViewById(R.id.et_code);
+        et_name = rootView.findViewById(R.id.et_name);
+        et_phone = rootView.findViewById(R.id.et_phone);
+        et_code = rootView.findViewById(R.id.et_code);
 
-        et_address = (EditText) rootView.findViewById(R.id.et_address);
+        et_address = rootView.findViewById(R.id.et_address);
 
-        tv_save = (TextView) rootView.findViewById(R.id.tv_save);
-        tv_title = (TextView) rootView.findViewById(R.id.tv_title);
+        tv_save = rootView.findViewById(R.id.tv_save);
+        tv_title = rootView.findViewById(R.id.tv_title);
     }
 
     private void initAddress() {
@@ -126,9 +126,9 @@ public class CreateAddressDelegate extends SwipeBackDelegate implements CreateAd
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is the result AreaDelegate sets. Its bundle always carries "area" and "id", so data
-        // is non-null here.
-        if (requestCode == REQ_CODE && resultCode == -1) {
+        // RESULT_OK is the result AreaDelegate sets. Its bundle always carries "area" and "id", so
+        // data is non-null here.
+        if (requestCode == REQ_CODE && resultCode == RESULT_OK) {
             String area = data.getString("area");
             int id = data.getInt("id");
             tv_area.setText(area);
@@ -165,8 +165,8 @@ public class CreateAddressDelegate extends SwipeBackDelegate implements CreateAd
      */
     @Override
     public void createSuccess() {
-        // Success passes no data. The caller only sees result code -1.
-        setFragmentResult(-1, null);
+        // Success passes no data. The caller only sees result code RESULT_OK.
+        setFragmentResult(RESULT_OK, null);
         pop();
     }
 }
