@@ -20,18 +20,14 @@ public interface ServiceListContract {
 
         void delete(String serviceSn);
 
-        /**
-         * The order is identified by an int id here, not by an sn; commentSuccess also reports
-         * back with an int.
-         */
-        void comment(int star, String content, String image, int orderId);
+        void comment(int level, String content, String sn, int position);
     }
     interface View extends BaseView{
         void setData(ArrayList<ServiceListBean> list, boolean isEnd, boolean isRefresh);
 
         SwipeRefreshLayout getSwipeRefreshLayout();
 
-        void commentSuccess(int sn);
+        void commentSuccess(int position);
 
         BaseQuickAdapter getAdapter();
     }

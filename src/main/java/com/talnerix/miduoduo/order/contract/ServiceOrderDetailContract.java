@@ -32,18 +32,12 @@ public interface ServiceOrderDetailContract {
 
         void weChatPay(WeChatPayBean bean);
 
-        /**
-         * Receives a phone number, unlike the mall detail view, where intent receives an order sn.
-         */
-        void intent(String phone);
+        void intent(String sn);
 
         void setPayment(ArrayList<PaymentBean.PaymentPlugin> payload);
 
         void setRemainingDate(String remainingDate);
 
-        /**
-         * Called after payment with the paid price and an amount.
-         */
-        void intentPayComplete(String payPrice, int amount);
+        void intentPayComplete(String sn, int payType);
     }
 }
