@@ -144,19 +144,19 @@ public class ServiceOrderDetailPresenter implements ServiceOrderDetailContract.P
                         public String apply(Long aLong) throws Exception {
                             //计算剩余时间   分钟单位
 
-                            long day = offset - aLong;
+                            long left = offset - aLong;
 
                             // 1440 minutes per day. For example, 1500 gives 1 day, 1 hour and 0
                             // minutes, shown as "剩余：1天1小时0分".
-                            int day0 = (int) (day / 1440);//天
-                            int hour = (int) (day % 1440) / 60;//小时
-                            int minute = (int) (day % 60);//分钟
+                            int day = (int) (left / 1440);//天
+                            int hour = (int) (left % 1440) / 60;//小时
+                            int minute = (int) (left % 60);//分钟
 
                             String date = "剩余：";
                             // Day and hour parts are dropped when zero. Minutes are always
                             // appended, even at 0.
-                            if (day0 > 0) {
-                                date += day0 + "天";
+                            if (day > 0) {
+                                date += day + "天";
                             }
 
                             if (hour > 0) {
