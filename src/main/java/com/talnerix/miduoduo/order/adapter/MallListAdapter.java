@@ -81,9 +81,9 @@ public class MallListAdapter extends BaseQuickAdapter<MallBean, BaseViewHolder> 
                 recyclerView.setLayoutManager(layoutManager);
                 // The copy keeps the clear() below from emptying an order's own item list when
                 // this view is rebound to another order.
-                ArrayList<MallItemBean> mallListBeans = new ArrayList<>();
-                mallListBeans.addAll(list);
-                PictureAdapter adapter = new PictureAdapter(R.layout.item_product_picture, mallListBeans);
+                ArrayList<MallItemBean> items = new ArrayList<>();
+                items.addAll(list);
+                PictureAdapter adapter = new PictureAdapter(R.layout.item_product_picture, items);
                 recyclerView.setAdapter(adapter);
                 // Registered once. The item is read through getItem, so it follows the data
                 // swapped in on rebinds. The click posts an RxBus intent to the product page with
