@@ -155,7 +155,7 @@ public class ServiceListDelegate extends SupportDelegate implements ServiceListC
      */
     @Override
     public void commentSuccess(int index) {
-        ServiceListBean bean = (ServiceListBean) mAdapter.getData().get(index);
+        ServiceListBean bean = mAdapter.getData().get(index);
         bean.setCommented(true);
         mAdapter.notifyItemChanged(index);
     }
@@ -224,7 +224,7 @@ public class ServiceListDelegate extends SupportDelegate implements ServiceListC
             } else if (id == R.id.tv_call) {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call is
                 // placed without the user.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + String.valueOf((Object) Configurator.getInstance().getConfiguration(Integer.valueOf(0)))));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Configurator.getInstance().getConfiguration(0)));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else if (id == R.id.iv_delete) {

@@ -9,7 +9,6 @@ import com.talnerix.miduoduo.common.utils.PostUtil;
 import com.talnerix.miduoduo.common.utils.PreferencesUtil;
 import com.talnerix.miduoduo.order.bean.CreateOrderBean;
 import com.talnerix.miduoduo.order.bean.MakeOrderBean;
-import com.talnerix.miduoduo.order.bean.MallItemBean;
 import com.talnerix.miduoduo.order.contract.MakeOrderContract;
 import com.garrato.core.net.callback.IError;
 import com.garrato.core.net.callback.ISuccess;
@@ -138,7 +137,7 @@ public class MakeOrderPresenter implements MakeOrderContract.Presenter {
             map.put("source", "Android");
             String url =null;
             if(type==0){
-                map.put("productId",((MallItemBean) bean.getOrder().getOrder_items().get(0)).getProduct_id());
+                map.put("productId",bean.getOrder().getOrder_items().get(0).getProduct_id());
                 url = "api/order/deal.jhtml";
             }else if(type==1){
                 map.put("cartToken",bean.getCartToken());
