@@ -175,7 +175,7 @@ public class MallListDelegate extends SupportDelegate implements MallListContrac
             }
             // DIAL only fills in the dialer and the user places the call, so no call permission is
             // needed.
-            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else if (id == R.id.iv_delete) {

@@ -269,7 +269,7 @@ public class ServiceOrderDetailDelegate extends SwipeBackDelegate implements Ser
             }
 
         } else if (id == R.id.tv_call) {
-            Intent phoneIntent = new Intent("android.intent.action.DIAL",
+            Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + Configurator.getInstance().getConfiguration(0)));
             // The dial intent is started in a new task, and the number comes from configuration
             // entry 0.
