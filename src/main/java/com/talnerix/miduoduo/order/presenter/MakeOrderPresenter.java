@@ -10,6 +10,7 @@ import com.talnerix.miduoduo.common.utils.PreferencesUtil;
 import com.talnerix.miduoduo.order.bean.CreateOrderBean;
 import com.talnerix.miduoduo.order.bean.MakeOrderBean;
 import com.talnerix.miduoduo.order.contract.MakeOrderContract;
+import com.talnerix.miduoduo.order.delegates.MakeOrderDelegate;
 import com.garrato.core.net.callback.IError;
 import com.garrato.core.net.callback.ISuccess;
 import com.garrato.core.net.execption.ExceptionHandle;
@@ -51,9 +52,9 @@ public class MakeOrderPresenter implements MakeOrderContract.Presenter {
     @Override
     public void subscribe() {
         mCompositeDisposable = new CompositeDisposable();
-        if (type == 0) {
+        if (type == MakeOrderDelegate.TYPE_FROM_BUY) {
             getDataFromBuy();
-        } else if (type == 1) {
+        } else if (type == MakeOrderDelegate.TYPE_FROM_CART) {
             getDataFromCart();
         }
     }
@@ -136,10 +137,10 @@ public class MakeOrderPresenter implements MakeOrderContract.Presenter {
             map.put("memo", memo);
             map.put("source", "Android");
             String url =null;
-            if(type==0){
+            if(type==MakeOrderDelegate.TYPE_FROM_BUY){
                 map.put("productId",bean.getOrder().getOrder_items().get(0).getProduct_id());
                 url = "api/order/deal.jhtml";
-            }else if(type==1){
+            }else if(type==MakeOrderDelegate.TYPE_FROM_CART){
                 map.put("cartToken",bean.getCartToken());
                 url = "api/order/create.jhtml";
             }
