@@ -50,13 +50,13 @@ public interface MallContract {
         /**
          * The venue is passed in on each call instead of being read here.
          */
-        void getData(boolean isRefresh, String venue);
+        void getData(boolean isShowLoader, String venue);
 
         boolean isBannersCountMoreThanOne();
 
         void addCart(int id, int amount);
 
-        void getGoodsDetail(int type);
+        void getGoodsDetail(int id);
     }
 
 }

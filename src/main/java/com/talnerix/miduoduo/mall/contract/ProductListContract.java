@@ -19,7 +19,7 @@ public interface ProductListContract {
          * The refresh flag and load outcome come with the data, so the view can tell each case
          * apart.
          */
-        void setData(ArrayList<GoodsBean> data, boolean isRefresh, boolean isLoadSuc);
+        void setData(ArrayList<GoodsBean> data, boolean isEnd, boolean isRefresh);
 
         void setCartCount(int count);
 

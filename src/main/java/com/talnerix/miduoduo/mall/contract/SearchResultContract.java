@@ -13,9 +13,9 @@ import java.util.ArrayList;
 public interface SearchResultContract {
     interface View extends BaseView {
         /**
-         * The third flag here is isLoadAll, not a success flag as in the product list.
+         * The flags here are isEnd and isRefresh, in the same order as in the product list.
          */
-        void setData(ArrayList<GoodsBean> data, boolean isRefresh, boolean isLoadAll);
+        void setData(ArrayList<GoodsBean> data, boolean isEnd, boolean isRefresh);
 
         SwipeRefreshLayout getSwipeRefreshLayout();
 

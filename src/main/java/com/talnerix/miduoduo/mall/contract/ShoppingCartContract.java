@@ -12,20 +12,20 @@ public interface ShoppingCartContract {
 
         void setData(ArrayList<CartItemBean> data);
 
-        void deleteItem(int postion);
+        void deleteItem(int position);
 
-        void changeCount(int postion, boolean isAdd);
+        void changeCount(int position, boolean isAdd);
     }
 
     interface Presenter extends BasePresenter<View> {
         /**
          * Takes both the item id and its list position, so the matching row can be updated.
          */
-        void setCount(int id, int postion, int count, boolean isAdd);
+        void setCount(int id, int count, int position, boolean isAdd);
 
         /**
-         * Deletion uses both a numeric id and a string cart id.
+         * Deletion takes the row position and the cart item ids as a string.
          */
-        void delete(int id, String cartId);
+        void delete(int position, String ids);
     }
 }
