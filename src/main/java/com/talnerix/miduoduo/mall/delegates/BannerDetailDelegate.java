@@ -61,7 +61,7 @@ public class BannerDetailDelegate extends SwipeBackDelegate implements BannerDet
         WebSettings settings = web.getSettings();
         settings.setJavaScriptEnabled(true);
         // setMixedContentMode exists only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setDomStorageEnabled(true);

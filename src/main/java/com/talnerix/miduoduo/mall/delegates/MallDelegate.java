@@ -329,7 +329,7 @@ public class MallDelegate extends SupportDelegate implements MallContract.View, 
      * asked to add.
      */
     private void showCartPopup(final GoodsDetailBean bean) {
-        final ShoppingCartPopupWindow popupWindow = new ShoppingCartPopupWindow(getActivity(), bean, 1);
+        final ShoppingCartPopupWindow popupWindow = new ShoppingCartPopupWindow(getActivity(), bean, ShoppingCartPopupWindow.TYPE_ADD);
         popupWindow.setOnShoppingCartListener(new IShoppingCart() {
             @Override
             public void addCart(int id, int count) {

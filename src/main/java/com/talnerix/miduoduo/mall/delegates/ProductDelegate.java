@@ -164,7 +164,7 @@ public class ProductDelegate extends SwipeBackDelegate implements ProductContrac
             // More than one product means the user must choose one in the popup. A single product
             // is added directly with count 1.
             if (productPresenter.getGoodsDetail().getGoods().getProducts().size() > 1) {
-                showCartPopup(productPresenter.getGoodsDetail(), 1);
+                showCartPopup(productPresenter.getGoodsDetail(), ShoppingCartPopupWindow.TYPE_ADD);
             } else {
                 productPresenter.addCart(productPresenter.getGoodsDetail().getGoods().getProducts().get(0).getId(), 1);
             }
@@ -178,7 +178,7 @@ public class ProductDelegate extends SwipeBackDelegate implements ProductContrac
                     || productPresenter.getGoodsDetail().getGoods().getProducts().isEmpty())
                 return;
             if (productPresenter.getGoodsDetail().getGoods().getProducts().size() > 1) {
-                showCartPopup(productPresenter.getGoodsDetail(), 0);
+                showCartPopup(productPresenter.getGoodsDetail(), ShoppingCartPopupWindow.TYPE_BUY);
             } else {
                 // The order screen takes the product id as a String, with type 0.
                 String id = productPresenter.getGoodsDetail().getGoods().getProducts().get(0).getId() + "";

@@ -212,7 +212,7 @@ public class ProductListDelegate extends SwipeBackDelegate implements ProductLis
     }
 
     private void showCartPopup(GoodsDetailBean bean) {
-        final ShoppingCartPopupWindow popupWindow = new ShoppingCartPopupWindow(getActivity(), bean, 1);
+        final ShoppingCartPopupWindow popupWindow = new ShoppingCartPopupWindow(getActivity(), bean, ShoppingCartPopupWindow.TYPE_ADD);
         popupWindow.setOnShoppingCartListener(new IShoppingCart() {
             @Override
             public void addCart(int id, int count) {

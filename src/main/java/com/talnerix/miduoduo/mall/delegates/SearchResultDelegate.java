@@ -174,7 +174,7 @@ public class SearchResultDelegate extends SwipeBackDelegate implements SearchRes
     }
 
     private void showCartPopup(GoodsDetailBean goodsBean) {
-        final ShoppingCartPopupWindow popupWindow = new ShoppingCartPopupWindow(getActivity(), goodsBean, 1);
+        final ShoppingCartPopupWindow popupWindow = new ShoppingCartPopupWindow(getActivity(), goodsBean, ShoppingCartPopupWindow.TYPE_ADD);
         popupWindow.setOnShoppingCartListener(new IShoppingCart() {
             @Override
             public void addCart(int id, int count) {
