@@ -3,7 +3,6 @@ package com.talnerix.miduoduo.mall.adapter;
 import android.graphics.Paint;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -45,6 +44,6 @@ public class ProductListAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHold
                 .setText(R.id.tv_price_current, "￥" + item.getPrice()); //现价
 
         // The image path is passed as is, with no host prefix.
-        GlideUtil.general(mContext, (ImageView) helper.getView(R.id.iv_picture), (item.getImage()));
+        GlideUtil.general(mContext, helper.getView(R.id.iv_picture), item.getImage());
     }
 }

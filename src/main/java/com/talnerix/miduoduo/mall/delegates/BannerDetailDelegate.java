@@ -48,7 +48,7 @@ public class BannerDetailDelegate extends SwipeBackDelegate implements BannerDet
     }
 
     @Override
-    public void setView(@Nullable Bundle savedInstanceState, android.view.View rootView) {
+    public void setView(@Nullable Bundle savedInstanceState, View rootView) {
         // initView must run before initListener and initWeb, because both use the views it looks
         // up.
         presenter.setView(this);
@@ -88,7 +88,7 @@ public class BannerDetailDelegate extends SwipeBackDelegate implements BannerDet
         iv_back.setOnClickListener(this);
     }
 
-    private void initView(android.view.View rootView) {
+    private void initView(View rootView) {
         iv_back = rootView.findViewById(R.id.iv_back);
         web = rootView.findViewById(R.id.web);
         pb_web = rootView.findViewById(R.id.pb_web);
@@ -97,7 +97,7 @@ public class BannerDetailDelegate extends SwipeBackDelegate implements BannerDet
     }
 
     @Override
-    public void onClick(android.view.View view) {
+    public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.iv_back) {
             pop();

@@ -61,9 +61,9 @@ public class PricePopupWindow extends PopupWindow implements View.OnClickListene
     }
 
     private void initView(View view) {
-        tv_sure = (TextView) view.findViewById(R.id.tv_sure);
-        et_low = (EditText) view.findViewById(R.id.et_low);
-        et_high = (EditText) view.findViewById(R.id.et_high);
+        tv_sure = view.findViewById(R.id.tv_sure);
+        et_low = view.findViewById(R.id.et_low);
+        et_high = view.findViewById(R.id.et_high);
     }
 
     public void show(View anchor) {

@@ -80,15 +80,15 @@ public class ShoppingCartPopupWindow extends PopupWindow implements View.OnClick
     }
 
     private void initView(View view) {
-        ll_size = (LinearLayout) view.findViewById(R.id.ll_size);
-        iv_reduction = (ImageView) view.findViewById(R.id.iv_reduction);
-        iv_add = (ImageView) view.findViewById(R.id.iv_add);
-        tv_count = (TextView) view.findViewById(R.id.tv_count);
-        tv_price = (TextView) view.findViewById(R.id.tv_price);
-        tv_sn = (TextView) view.findViewById(R.id.tv_sn);
-        tv_add = (TextView) view.findViewById(R.id.tv_add);
-        tv_buy = (TextView) view.findViewById(R.id.tv_buy);
-        iv_img = (ImageView) view.findViewById(R.id.iv_img);
+        ll_size = view.findViewById(R.id.ll_size);
+        iv_reduction = view.findViewById(R.id.iv_reduction);
+        iv_add = view.findViewById(R.id.iv_add);
+        tv_count = view.findViewById(R.id.tv_count);
+        tv_price = view.findViewById(R.id.tv_price);
+        tv_sn = view.findViewById(R.id.tv_sn);
+        tv_add = view.findViewById(R.id.tv_add);
+        tv_buy = view.findViewById(R.id.tv_buy);
+        iv_img = view.findViewById(R.id.iv_img);
         // TYPE_BUY also hides the steppers, so the quantity stays at its initial value. Any other
         // type value leaves every control visible.
         if (type == TYPE_ADD) {

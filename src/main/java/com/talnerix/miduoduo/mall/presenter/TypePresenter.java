@@ -75,7 +75,7 @@ public class TypePresenter implements TypeContract.Presenter {
                                                   if (venuesBean.getId() == -1) {
                                                       TypePresenter.this.venuesId = "";
                                                   } else {
-                                                      TypePresenter.this.venuesId = ((VenuesBean) rxCodeBean.getT()).getId() + "";
+                                                      TypePresenter.this.venuesId = venuesBean.getId() + "";
                                                   }
                                                   getData();
                                               }
