@@ -177,10 +177,10 @@ public class MallDelegate extends SupportDelegate implements MallContract.View, 
         // The tab header is updated directly as well as through onPageSelected, so a tap changes
         // it without waiting for the page switch.
         if (id == R.id.fl_supply) {
-            changeToTable(0);
+            changeToTab(0);
             vp_viewpager.setCurrentItem(0);
         } else if (id == R.id.fl_merchants) {
-            changeToTable(1);
+            changeToTab(1);
             vp_viewpager.setCurrentItem(1);
         } else if (id == R.id.iv_account) {
             // Opening the drawer is left to whoever listens for this RxBus code.
@@ -196,7 +196,7 @@ public class MallDelegate extends SupportDelegate implements MallContract.View, 
      * 0-供应
      * 1-商家
      */
-    private void changeToTable(int position) {
+    private void changeToTab(int position) {
         // Any position other than 0 or 1 leaves the header unchanged.
         if (position == 0) {
             tv_supply.setSelected(true);
@@ -262,7 +262,7 @@ public class MallDelegate extends SupportDelegate implements MallContract.View, 
             // decides which page the next pull-to-refresh reloads.
             @Override
             public void onPageSelected(int position) {
-                changeToTable(position);
+                changeToTab(position);
                 sl_swipe.setRefreshing(false);
                 mCurrentPosition = position;
             }

@@ -271,8 +271,8 @@ public class ProductListDelegate extends SwipeBackDelegate implements ProductLis
             PricePopupWindow popupWindow = new PricePopupWindow(getActivity());
             popupWindow.setOnScreeningListener(new PricePopupWindow.OnScreeningListener() {
                 @Override
-                public void screening(String str) {
-                    ((ProductListContract.Presenter) presenter).screening(str);
+                public void screening(String priceArea) {
+                    ((ProductListContract.Presenter) presenter).screening(priceArea);
                 }
             });
             popupWindow.show(ll_menu);

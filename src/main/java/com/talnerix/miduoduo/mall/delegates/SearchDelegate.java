@@ -230,14 +230,14 @@ public class SearchDelegate extends SwipeBackDelegate implements SearchContract.
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Guarded because getItem may give null for a position outside the data.
-        HistoryBean historyBean = (HistoryBean) adapter.getItem(i);
+        HistoryBean historyBean = (HistoryBean) adapter.getItem(position);
         if (historyBean != null) {
             String value = historyBean.getValue();
             // Position 0 is already the top entry, so only other items are deleted and reinserted
             // to move them to the top.
-            if (i != 0) {
+            if (position != 0) {
                 MyDaoManager.getInstance().deleteHistory(historyBean);
                 historyBean = new HistoryBean();
                 historyBean.setValue(value);

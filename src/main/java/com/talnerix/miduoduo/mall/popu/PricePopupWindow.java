@@ -75,8 +75,8 @@ public class PricePopupWindow extends PopupWindow implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_sure) {
+        int viewId = v.getId();
+        if (viewId == R.id.tv_sure) {
             String low = et_low.getText().toString();
             String high = et_high.getText().toString();
             // Without a listener the tap does nothing and the popup stays open.

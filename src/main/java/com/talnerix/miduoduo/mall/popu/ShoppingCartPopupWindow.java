@@ -110,12 +110,12 @@ public class ShoppingCartPopupWindow extends PopupWindow implements View.OnClick
         // Usable row width is the screen width minus 16dp.
         float maxWidth = DimenUtil.getScreenWidth() - (int) PxUtil.dp2px(context, 16);
         int margin = (int) PxUtil.dp2px(context, 5);
-        int margin2 = (int) PxUtil.dp2px(context, 10);
+        int rowMarginTop = (int) PxUtil.dp2px(context, 10);
         int padding = (int) PxUtil.dp2px(context, 15);
-        LinearLayout linearLayout = createLinearLayout(margin2);
+        LinearLayout linearLayout = createLinearLayout(rowMarginTop);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(margin, 0, margin, 0);
-        float add = 0;
+        float currentWidth = 0;
         for (int i = 0; i < list.size(); i++) {
             final TextView textView = new TextView(context);
             textView.setTextSize(12);
@@ -140,17 +140,17 @@ public class ShoppingCartPopupWindow extends PopupWindow implements View.OnClick
             textView.setLayoutParams(lp);
             TextPaint textPaint = textView.getPaint();
             float textPaintW = textPaint.measureText(textView.getText().toString());
-            add += padding * 2 + margin * 2 + textPaintW;
+            currentWidth += padding * 2 + margin * 2 + textPaintW;
             // The tag is the list index, read back in the click handler.
             textView.setTag(i);
             mViews.add(textView);
             // Compares the total including this chip, so a chip that would exactly fill the row
             // goes to a new one.
-            if (add < maxWidth) {
+            if (currentWidth < maxWidth) {
                 linearLayout.addView(textView);
             } else {
-                add = padding * 2 + margin * 2 + textPaintW;
-                linearLayout = createLinearLayout(margin2);
+                currentWidth = padding * 2 + margin * 2 + textPaintW;
+                linearLayout = createLinearLayout(rowMarginTop);
                 linearLayout.addView(textView);
             }
             textView.setOnClickListener(new View.OnClickListener() {
@@ -206,24 +206,24 @@ public class ShoppingCartPopupWindow extends PopupWindow implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int viewId = v.getId();
         // Count is read back from the text on every click, so tv_count must always hold an
         // integer.
         int count = Integer.valueOf(tv_count.getText().toString());
-        if (i == R.id.iv_reduction) {
+        if (viewId == R.id.iv_reduction) {
             // The quantity never goes below 1.
             if (count != 1) {
                 tv_count.setText((--count) + "");
             }
-        } else if (i == R.id.iv_add) {
+        } else if (viewId == R.id.iv_add) {
             tv_count.setText((++count) + "");
-        } else if (i == R.id.tv_buy) {
+        } else if (viewId == R.id.tv_buy) {
             if (mSelectId == -1) {
                 Toast.makeText(context, "请选择规格", Toast.LENGTH_SHORT).show();
             } else if (mIShoppingCart != null) {
                 mIShoppingCart.buy(mSelectId, Integer.valueOf(tv_count.getText().toString()));
             }
-        } else if (i == R.id.tv_add) {
+        } else if (viewId == R.id.tv_add) {
             if (mSelectId == -1) {
                 Toast.makeText(context, "请选择规格", Toast.LENGTH_SHORT).show();
             } else if (mIShoppingCart != null) {

@@ -95,9 +95,9 @@ public class VenuesPresenter implements VenuesContract.Presenter {
             for (VenuesCommonlyBean venusCommonly : allCommonlyVenues) {
                 // Each commonly used entry must match a stored venue; entries with no match are
                 // deleted from storage.
-                VenuesBean venues1 = MyDaoManager.getInstance()
+                VenuesBean venuesBean = MyDaoManager.getInstance()
                                                  .getVenuesById(venusCommonly.getId());
-                if (venues1 != null) {
+                if (venuesBean != null) {
                     // The title row (item type 2) is added once, and only if at least one commonly
                     // used venue resolves.
                     if (!isHasAdd) {
@@ -106,8 +106,8 @@ public class VenuesPresenter implements VenuesContract.Presenter {
                         commonlyTitle.setItemType(2);
                         venues.add(commonlyTitle);
                     }
-                    venues1.setItemType(1);
-                    venues.add(venues1);
+                    venuesBean.setItemType(1);
+                    venues.add(venuesBean);
                 } else {
                     MyDaoManager.getInstance()
                                 .deleteCommonlyVenues(venusCommonly);
