@@ -182,8 +182,7 @@ public class ProductListDelegate extends SwipeBackDelegate implements ProductLis
 
     @Override
     public void setVenues(String venues) {
-        String s = TextUtils.isEmpty(venues) ? "全部" : venues;
-        tv_venue.setText(s);
+        tv_venue.setText(TextUtils.isEmpty(venues) ? "全部" : venues);
     }
 
     @Override
