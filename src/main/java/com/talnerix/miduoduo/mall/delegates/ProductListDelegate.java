@@ -182,8 +182,7 @@ public class ProductListDelegate extends SwipeBackDelegate implements ProductLis
 
     @Override
     public void setVenues(String venues) {
-        String s = TextUtils.isEmpty(venues) ? "全部" : venues;
-        tv_venue.setText(s);
+        tv_venue.setText(TextUtils.isEmpty(venues) ? "全部" : venues);
     }
 
     @Override
@@ -212,7 +211,7 @@ public class ProductListDelegate extends SwipeBackDelegate implements ProductLis
     }
 
     private void showCartPopup(GoodsDetailBean bean) {
-        final ShoppingCartPopupWindow popupWindow = new ShoppingCartPopupWindow(getActivity(), bean, 1);
+        final ShoppingCartPopupWindow popupWindow = new ShoppingCartPopupWindow(getActivity(), bean, ShoppingCartPopupWindow.TYPE_ADD);
         popupWindow.setOnShoppingCartListener(new IShoppingCart() {
             @Override
             public void addCart(int id, int count) {
@@ -271,8 +270,8 @@ public class ProductListDelegate extends SwipeBackDelegate implements ProductLis
             PricePopupWindow popupWindow = new PricePopupWindow(getActivity());
             popupWindow.setOnScreeningListener(new PricePopupWindow.OnScreeningListener() {
                 @Override
-                public void screening(String str) {
-                    ((ProductListContract.Presenter) presenter).screening(str);
+                public void screening(String priceArea) {
+                    ((ProductListContract.Presenter) presenter).screening(priceArea);
                 }
             });
             popupWindow.show(ll_menu);
