@@ -76,13 +76,13 @@ public class ChangePasswordDelegate extends SwipeBackDelegate implements ChangeP
 
     private void initView(View view) {
 
-        etl_code = (TextInputLayout) view.findViewById(R.id.etl_code);
-        etl_password_old = (TextInputLayout) view.findViewById(R.id.etl_password_old);
-        etl_password_new = (TextInputLayout) view.findViewById(R.id.etl_password_new);
-        iv_eyes_old = (ImageView) view.findViewById(R.id.iv_eyes_old);
-        iv_eyes_new = (ImageView) view.findViewById(R.id.iv_eyes_new);
-        tv_send = (TextView) view.findViewById(R.id.tv_send);
-        tv_submit = (TextView) view.findViewById(R.id.tv_submit);
+        etl_code = view.findViewById(R.id.etl_code);
+        etl_password_old = view.findViewById(R.id.etl_password_old);
+        etl_password_new = view.findViewById(R.id.etl_password_new);
+        iv_eyes_old = view.findViewById(R.id.iv_eyes_old);
+        iv_eyes_new = view.findViewById(R.id.iv_eyes_new);
+        tv_send = view.findViewById(R.id.tv_send);
+        tv_submit = view.findViewById(R.id.tv_submit);
 
     }
 

@@ -70,13 +70,13 @@ public class DoForgetDelegate extends SupportDelegate implements DoForgetContrac
 
     private void initView(View view) {
 
-        tv_return = (TextView) view.findViewById(R.id.tv_return);
-        etl_phone = (TextInputLayout) view.findViewById(R.id.etl_phone);
-        etl_code = (TextInputLayout) view.findViewById(R.id.etl_code);
-        etl_password = (TextInputLayout) view.findViewById(R.id.etl_password);
-        iv_eyes = (ImageView) view.findViewById(R.id.iv_eyes);
-        tv_send = (TextView) view.findViewById(R.id.tv_send);
-        tv_submit = (TextView) view.findViewById(R.id.tv_submit);
+        tv_return = view.findViewById(R.id.tv_return);
+        etl_phone = view.findViewById(R.id.etl_phone);
+        etl_code = view.findViewById(R.id.etl_code);
+        etl_password = view.findViewById(R.id.etl_password);
+        iv_eyes = view.findViewById(R.id.iv_eyes);
+        tv_send = view.findViewById(R.id.tv_send);
+        tv_submit = view.findViewById(R.id.tv_submit);
 
     }
 

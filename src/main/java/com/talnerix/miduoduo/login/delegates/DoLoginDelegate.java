@@ -53,12 +53,12 @@ public class DoLoginDelegate extends SupportDelegate implements DoLoginContract.
 
     private void initView(View view) {
 
-        ll_register = (LinearLayout) view.findViewById(R.id.ll_register);
-        tv_forget = (TextView) view.findViewById(R.id.tv_forget);
-        etl_phone = (TextInputLayout) view.findViewById(R.id.etl_phone);
-        etl_password = (TextInputLayout) view.findViewById(R.id.etl_password);
-        tv_login = (TextView) view.findViewById(R.id.tv_login);
-        iv_eyes = (ImageView) view.findViewById(R.id.iv_eyes);
+        ll_register = view.findViewById(R.id.ll_register);
+        tv_forget = view.findViewById(R.id.tv_forget);
+        etl_phone = view.findViewById(R.id.etl_phone);
+        etl_password = view.findViewById(R.id.etl_password);
+        tv_login = view.findViewById(R.id.tv_login);
+        iv_eyes = view.findViewById(R.id.iv_eyes);
     }
 
     private void initListener() {
