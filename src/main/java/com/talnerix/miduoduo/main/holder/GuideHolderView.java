@@ -20,9 +20,9 @@ public class GuideHolderView implements Holder<Integer>, View.OnClickListener {
     @Override
     public View createView(Context context) {
         View view = View.inflate(context, R.layout.view_guide, null);
-        iv_img = (ImageView) view.findViewById(R.id.iv_img);
-        iv_go = (ImageView) view.findViewById(R.id.iv_go);
-        iv_skip = (ImageView) view.findViewById(R.id.iv_skip);
+        iv_img = view.findViewById(R.id.iv_img);
+        iv_go = view.findViewById(R.id.iv_go);
+        iv_skip = view.findViewById(R.id.iv_skip);
         iv_go.setOnClickListener(this);
         iv_skip.setOnClickListener(this);
         return view;
