@@ -91,15 +91,15 @@ public class MakeOrderDelegate extends SwipeBackDelegate implements MakeOrderCon
     }
 
     private void initView(View rootView) {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
-        tv_name = (TextView) rootView.findViewById(R.id.tv_name);
-        tv_phone = (TextView) rootView.findViewById(R.id.tv_phone);
-        tv_address = (TextView) rootView.findViewById(R.id.tv_address);
-        rv_recycler = (RecyclerView) rootView.findViewById(R.id.rv_recycler);
-        tv_price = (TextView) rootView.findViewById(R.id.tv_price);
-        rl_address = (RelativeLayout) rootView.findViewById(R.id.rl_address);
-        et_note = (EditText) rootView.findViewById(R.id.et_note);
-        tv_submit = (TextView) rootView.findViewById(R.id.tv_submit);
+        iv_back = rootView.findViewById(R.id.iv_back);
+        tv_name = rootView.findViewById(R.id.tv_name);
+        tv_phone = rootView.findViewById(R.id.tv_phone);
+        tv_address = rootView.findViewById(R.id.tv_address);
+        rv_recycler = rootView.findViewById(R.id.rv_recycler);
+        tv_price = rootView.findViewById(R.id.tv_price);
+        rl_address = rootView.findViewById(R.id.rl_address);
+        et_note = rootView.findViewById(R.id.et_note);
+        tv_submit = rootView.findViewById(R.id.tv_submit);
     }
 
     @Override

@@ -75,8 +75,8 @@ public class MallListDelegate extends SupportDelegate implements MallListContrac
     }
 
     private void initView(View rootView) {
-        sl_swipe = (SwipeRefreshLayout) rootView.findViewById(R.id.sl_swipe);
-        rv_recycler = (RecyclerView) rootView.findViewById(R.id.rv_recycler);
+        sl_swipe = rootView.findViewById(R.id.sl_swipe);
+        rv_recycler = rootView.findViewById(R.id.rv_recycler);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class OrderDelegate extends SupportDelegate implements OrderContract.View
     }
 
     private void initView(View rootView) {
-        vp_order = (ViewPager) rootView.findViewById(R.id.vp_order);
-        tab = (TabLayout) rootView.findViewById(R.id.tab);
+        vp_order = rootView.findViewById(R.id.vp_order);
+        tab = rootView.findViewById(R.id.tab);
     }
 
     /**

@@ -50,8 +50,8 @@ public class ServiceDelegate extends SupportDelegate implements ServiceContract.
     }
 
     private void initView(View rootView) {
-        tab = (TabLayout) rootView.findViewById(R.id.tl_tab);
-        vp_viewpager = (ViewPager) rootView.findViewById(R.id.vp_viewpager);
+        tab = rootView.findViewById(R.id.tl_tab);
+        vp_viewpager = rootView.findViewById(R.id.vp_viewpager);
     }
 
     /**

@@ -81,8 +81,8 @@ public class ServiceListDelegate extends SupportDelegate implements ServiceListC
     }
 
     private void initView(View rootView) {
-        sl_swipe = (SwipeRefreshLayout) rootView.findViewById(R.id.sl_swipe);
-        rv_recycler = (RecyclerView) rootView.findViewById(R.id.rv_recycler);
+        sl_swipe = rootView.findViewById(R.id.sl_swipe);
+        rv_recycler = rootView.findViewById(R.id.rv_recycler);
     }
 
     /**

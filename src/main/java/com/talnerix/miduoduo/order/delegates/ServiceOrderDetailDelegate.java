@@ -142,52 +142,52 @@ public class ServiceOrderDetailDelegate extends SwipeBackDelegate implements Ser
     }
 
     private void initView(View rootView) {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
-        iv_background = (ImageView) rootView.findViewById(R.id.iv_background);
-        tv_instruction = (TextView) rootView.findViewById(R.id.tv_instruction);
-        iv_icon = (ImageView) rootView.findViewById(R.id.iv_icon);
-        tv_title = (TextView) rootView.findViewById(R.id.tv_title);
-        tv_remark = (TextView) rootView.findViewById(R.id.tv_remark);
-        tv_date = (TextView) rootView.findViewById(R.id.tv_date);
-        tv_service = (TextView) rootView.findViewById(R.id.tv_service);
-        tv_price = (TextView) rootView.findViewById(R.id.tv_price);
+        iv_back = rootView.findViewById(R.id.iv_back);
+        iv_background = rootView.findViewById(R.id.iv_background);
+        tv_instruction = rootView.findViewById(R.id.tv_instruction);
+        iv_icon = rootView.findViewById(R.id.iv_icon);
+        tv_title = rootView.findViewById(R.id.tv_title);
+        tv_remark = rootView.findViewById(R.id.tv_remark);
+        tv_date = rootView.findViewById(R.id.tv_date);
+        tv_service = rootView.findViewById(R.id.tv_service);
+        tv_price = rootView.findViewById(R.id.tv_price);
         linePayment = rootView.findViewById(R.id.linePayment);
 
-        ll_weChat = (LinearLayout) rootView.findViewById(R.id.ll_weChat);
-        ll_zhiFu = (LinearLayout) rootView.findViewById(R.id.ll_zhiFu);
+        ll_weChat = rootView.findViewById(R.id.ll_weChat);
+        ll_zhiFu = rootView.findViewById(R.id.ll_zhiFu);
 
-        ll_pay = (LinearLayout) rootView.findViewById(R.id.ll_pay);
-        tv_pay = (TextView) rootView.findViewById(R.id.tv_pay);
+        ll_pay = rootView.findViewById(R.id.ll_pay);
+        tv_pay = rootView.findViewById(R.id.tv_pay);
 
-        ll_pay_type = (LinearLayout) rootView.findViewById(R.id.ll_pay_type);
+        ll_pay_type = rootView.findViewById(R.id.ll_pay_type);
 
-        tv_call = (TextView) rootView.findViewById(R.id.tv_call);
-        tv_comment = (TextView) rootView.findViewById(R.id.tv_comment);
+        tv_call = rootView.findViewById(R.id.tv_call);
+        tv_comment = rootView.findViewById(R.id.tv_comment);
 
-        tv_name = (TextView) rootView.findViewById(R.id.tv_name);
-        tv_phone = (TextView) rootView.findViewById(R.id.tv_phone);
-        tv_address = (TextView) rootView.findViewById(R.id.tv_address);
-        tv_appointment = (TextView) rootView.findViewById(R.id.tv_appointment);
+        tv_name = rootView.findViewById(R.id.tv_name);
+        tv_phone = rootView.findViewById(R.id.tv_phone);
+        tv_address = rootView.findViewById(R.id.tv_address);
+        tv_appointment = rootView.findViewById(R.id.tv_appointment);
 
-        iv_pay_type = (ImageView) rootView.findViewById(R.id.iv_pay_type);
-        tv_pay_type = (TextView) rootView.findViewById(R.id.tv_pay_type);
-        ll_service = (LinearLayout) rootView.findViewById(R.id.ll_service);
+        iv_pay_type = rootView.findViewById(R.id.iv_pay_type);
+        tv_pay_type = rootView.findViewById(R.id.tv_pay_type);
+        ll_service = rootView.findViewById(R.id.ll_service);
 
 
-        rl_refund_top = (RelativeLayout) rootView.findViewById(R.id.rl_refund_top);
-        tv_tag = (TextView) rootView.findViewById(R.id.tv_tag);
-        tv_tag2 = (TextView) rootView.findViewById(R.id.tv_tag2);
-        ll_refunding = (LinearLayout) rootView.findViewById(R.id.ll_refunding);
-        ll_refund_info = (LinearLayout) rootView.findViewById(R.id.ll_refund_info);
-        tv_refund_price = (TextView) rootView.findViewById(R.id.tv_refund_price);
-        tv_refund_count = (TextView) rootView.findViewById(R.id.tv_refund_count);
-        tv_refund_date = (TextView) rootView.findViewById(R.id.tv_refund_date);
-        tv_refund_sn = (TextView) rootView.findViewById(R.id.tv_refund_sn);
-        ll_refunded = (LinearLayout) rootView.findViewById(R.id.ll_refunded);
-        tv_refunded_price = (TextView) rootView.findViewById(R.id.tv_refunded_price);
-        tv_refunded_type = (TextView) rootView.findViewById(R.id.tv_refunded_type);
-        tv_refunded_type_price = (TextView) rootView.findViewById(R.id.tv_refunded_type_price);
-        tv_refund_type = (TextView) rootView.findViewById(R.id.tv_refund_type);
+        rl_refund_top = rootView.findViewById(R.id.rl_refund_top);
+        tv_tag = rootView.findViewById(R.id.tv_tag);
+        tv_tag2 = rootView.findViewById(R.id.tv_tag2);
+        ll_refunding = rootView.findViewById(R.id.ll_refunding);
+        ll_refund_info = rootView.findViewById(R.id.ll_refund_info);
+        tv_refund_price = rootView.findViewById(R.id.tv_refund_price);
+        tv_refund_count = rootView.findViewById(R.id.tv_refund_count);
+        tv_refund_date = rootView.findViewById(R.id.tv_refund_date);
+        tv_refund_sn = rootView.findViewById(R.id.tv_refund_sn);
+        ll_refunded = rootView.findViewById(R.id.ll_refunded);
+        tv_refunded_price = rootView.findViewById(R.id.tv_refunded_price);
+        tv_refunded_type = rootView.findViewById(R.id.tv_refunded_type);
+        tv_refunded_type_price = rootView.findViewById(R.id.tv_refunded_type_price);
+        tv_refund_type = rootView.findViewById(R.id.tv_refund_type);
     }
 
     @Override
