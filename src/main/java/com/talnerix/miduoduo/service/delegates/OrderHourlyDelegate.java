@@ -116,31 +116,31 @@ public class OrderHourlyDelegate extends SwipeBackDelegate implements OrderHourl
     }
 
     private void initView(View rootView) {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
-        fl_area = (FrameLayout) rootView.findViewById(R.id.fl_area);
-        fl_date = (FrameLayout) rootView.findViewById(R.id.fl_date);
-        tv_category = (TextView) rootView.findViewById(R.id.tv_category);
-        tv_type = (TextView) rootView.findViewById(R.id.tv_type);
-        tv_category_name = (TextView) rootView.findViewById(R.id.tv_category_name);
-        tv_price = (TextView) rootView.findViewById(R.id.tv_price);
-        fl_category = (FrameLayout) rootView.findViewById(R.id.fl_category);
-        tv_name = (TextView) rootView.findViewById(R.id.tv_name);
-        tv_phone = (TextView) rootView.findViewById(R.id.tv_phone);
-        tv_address = (TextView) rootView.findViewById(R.id.tv_address);
-        ll_address = (LinearLayout) rootView.findViewById(R.id.ll_address);
-        tv_date = (TextView) rootView.findViewById(R.id.tv_date);
-        tv_area = (TextView) rootView.findViewById(R.id.tv_area);
-        tv_duration = (TextView) rootView.findViewById(R.id.tv_duration);
-        iv_reduction = (ImageView) rootView.findViewById(R.id.iv_reduction);
-        iv_add = (ImageView) rootView.findViewById(R.id.iv_add);
-        tv_category_submit = (TextView) rootView.findViewById(R.id.tv_category_submit);
-        tv_price_unit = (TextView) rootView.findViewById(R.id.tv_price_unit);
-        tv_count = (TextView) rootView.findViewById(R.id.tv_count);
-        tv_total = (TextView) rootView.findViewById(R.id.tv_total);
-        tv_submit = (TextView) rootView.findViewById(R.id.tv_submit);
-        et_remark = (EditText) rootView.findViewById(R.id.et_remark);
-        tv_tip_date = (TextView) rootView.findViewById(R.id.tv_tip_date);
-        tv_tip_price = (TextView) rootView.findViewById(R.id.tv_tip_price);
+        iv_back = rootView.findViewById(R.id.iv_back);
+        fl_area = rootView.findViewById(R.id.fl_area);
+        fl_date = rootView.findViewById(R.id.fl_date);
+        tv_category = rootView.findViewById(R.id.tv_category);
+        tv_type = rootView.findViewById(R.id.tv_type);
+        tv_category_name = rootView.findViewById(R.id.tv_category_name);
+        tv_price = rootView.findViewById(R.id.tv_price);
+        fl_category = rootView.findViewById(R.id.fl_category);
+        tv_name = rootView.findViewById(R.id.tv_name);
+        tv_phone = rootView.findViewById(R.id.tv_phone);
+        tv_address = rootView.findViewById(R.id.tv_address);
+        ll_address = rootView.findViewById(R.id.ll_address);
+        tv_date = rootView.findViewById(R.id.tv_date);
+        tv_area = rootView.findViewById(R.id.tv_area);
+        tv_duration = rootView.findViewById(R.id.tv_duration);
+        iv_reduction = rootView.findViewById(R.id.iv_reduction);
+        iv_add = rootView.findViewById(R.id.iv_add);
+        tv_category_submit = rootView.findViewById(R.id.tv_category_submit);
+        tv_price_unit = rootView.findViewById(R.id.tv_price_unit);
+        tv_count = rootView.findViewById(R.id.tv_count);
+        tv_total = rootView.findViewById(R.id.tv_total);
+        tv_submit = rootView.findViewById(R.id.tv_submit);
+        et_remark = rootView.findViewById(R.id.et_remark);
+        tv_tip_date = rootView.findViewById(R.id.tv_tip_date);
+        tv_tip_price = rootView.findViewById(R.id.tv_tip_price);
     }
 
     @SuppressLint("SetTextI18n")
@@ -472,8 +472,8 @@ public class OrderHourlyDelegate extends SwipeBackDelegate implements OrderHourl
 
     private void showCategoryDialog(){
         final View view = getLayoutInflater().inflate(R.layout.dialog_category,null);
-        final AppCompatRadioButton rb_clean = (AppCompatRadioButton) view.findViewById(R.id.rb_clean);
-        final AppCompatRadioButton rb_other = (AppCompatRadioButton) view.findViewById(R.id.rb_other);
+        final AppCompatRadioButton rb_clean = view.findViewById(R.id.rb_clean);
+        final AppCompatRadioButton rb_other = view.findViewById(R.id.rb_other);
 
         AlertDialog.Builder builder  = new AlertDialog.Builder(getContext());
         builder.setTitle("服务项目")

@@ -86,8 +86,8 @@ public class ServiceDelegate extends SupportDelegate implements ServiceContract.
     }
 
     private void initView(View rootView) {
-        tab = (TabLayout) rootView.findViewById(R.id.tab);
-        vp_service = (ViewPager) rootView.findViewById(R.id.vp_service);
+        tab = rootView.findViewById(R.id.tab);
+        vp_service = rootView.findViewById(R.id.vp_service);
     }
 
     @Override

@@ -67,10 +67,10 @@ public class ServiceMainDelegate extends SwipeBackDelegate implements ServiceMai
     }
 
     private void initView(View rootView) {
-        tab = (TabLayout) rootView.findViewById(R.id.tab);
-        vp_main = (ViewPager) rootView.findViewById(R.id.vp_main);
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
-        tv_appointment = (TextView) rootView.findViewById(R.id.tv_appointment);
+        tab = rootView.findViewById(R.id.tab);
+        vp_main = rootView.findViewById(R.id.vp_main);
+        iv_back = rootView.findViewById(R.id.iv_back);
+        tv_appointment = rootView.findViewById(R.id.tv_appointment);
     }
 
     @Override

@@ -156,13 +156,13 @@ public class ServiceMenuDelegate extends SupportDelegate implements ServiceMenuC
     }
 
     private void initView(View rootView) {
-        iv_account = (ImageView) rootView.findViewById(R.id.iv_account);
-        rv_menu = (RecyclerView) rootView.findViewById(R.id.rv_menu);
-        mMapView = (TextureMapView) rootView.findViewById(R.id.mapView);
-        tv_appointment = (TextView) rootView.findViewById(R.id.tv_appointment);
-        iv_tag = (ImageView) rootView.findViewById(R.id.iv_tag);
-        iv_message = (ImageView) rootView.findViewById(R.id.iv_message);
-        tv_address = (TextView) rootView.findViewById(R.id.tv_address);
+        iv_account = rootView.findViewById(R.id.iv_account);
+        rv_menu = rootView.findViewById(R.id.rv_menu);
+        mMapView = rootView.findViewById(R.id.mapView);
+        tv_appointment = rootView.findViewById(R.id.tv_appointment);
+        iv_tag = rootView.findViewById(R.id.iv_tag);
+        iv_message = rootView.findViewById(R.id.iv_message);
+        tv_address = rootView.findViewById(R.id.tv_address);
     }
 
     private void initListener() {

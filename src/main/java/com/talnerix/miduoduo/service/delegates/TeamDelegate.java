@@ -65,8 +65,8 @@ public class TeamDelegate extends SupportDelegate implements TeamContract.View,B
     }
 
     private void initView(View rootView) {
-        rv_recycler = (RecyclerView) rootView.findViewById(R.id.rv_recycler);
-        sl_swipe = (SwipeRefreshLayout) rootView.findViewById(R.id.sl_swipe);
+        rv_recycler = rootView.findViewById(R.id.rv_recycler);
+        sl_swipe = rootView.findViewById(R.id.sl_swipe);
     }
 
     @Override
