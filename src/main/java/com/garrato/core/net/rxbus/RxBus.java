@@ -56,8 +56,8 @@ public class RxBus {
     /**
      * 保存粘性事件
      */
-    public void postStickyInterview(Object tag,Object event){
-        // The event is stored before posting, so a later toFlowableStickyInterview subscriber
+    public void postSticky(Object tag,Object event){
+        // The event is stored before posting, so a later toFlowableSticky subscriber
         // still receives it. A repeated tag replaces the earlier event.
         synchronized (mStickyMap){
             mStickyMap.put(tag,event);
@@ -65,7 +65,7 @@ public class RxBus {
         post(event);
     }
 
-    public void postStickyInterview(HashSet<String> tag,Object event){
+    public void postSticky(HashSet<String> tag,Object event){
         synchronized (mStickyMap){
             // Each tag in the set maps to the same event object.
             for (String key:tag){
@@ -79,8 +79,8 @@ public class RxBus {
      * 获取粘性保存对象的订阅事件
      */
     @SuppressWarnings("unchecked")
-    public <T> Flowable<T> toFlowableStickyInterview(Object tag, final Class<T> eventType){
-        // The lock keeps the sticky lookup consistent with a concurrent postStickyInterview.
+    public <T> Flowable<T> toFlowableSticky(Object tag, final Class<T> eventType){
+        // The lock keeps the sticky lookup consistent with a concurrent postSticky.
         synchronized (mStickyMap){
             Flowable<T> flowable = mBus.ofType(eventType);
             final Object event = mStickyMap.get(tag);

@@ -20,7 +20,7 @@ public class PostUtil {
         tags.add("pendingPayment" + suffix);
         tags.add("pendingShipment" + suffix);
         tags.add("completed" + suffix);
-        RxBus.getInstance().postStickyInterview(tags, new RxCodeBean(RxCode.CODE_REFRESH_ORDER_MALL));
+        RxBus.getInstance().postSticky(tags, new RxCodeBean(RxCode.CODE_REFRESH_ORDER_MALL));
     }
 
     /**
@@ -35,7 +35,7 @@ public class PostUtil {
         tags.add("pendingPayment" + suffix);
         tags.add("pendingShipment" + suffix);
         tags.add("completed" + suffix);
-        RxBus.getInstance().postStickyInterview(tags, new RxCodeBean(RxCode.CODE_CLEAR_ORDER_MALL));
+        RxBus.getInstance().postSticky(tags, new RxCodeBean(RxCode.CODE_CLEAR_ORDER_MALL));
     }
 
     /**
@@ -51,7 +51,7 @@ public class PostUtil {
         tags.add("hasvisit" + suffix);
         tags.add("completed" + suffix);
         tags.add("canceled" + suffix);
-        RxBus.getInstance().postStickyInterview(tags, new RxCodeBean(RxCode.CODE_REFRESH_ORDER_MALL));
+        RxBus.getInstance().postSticky(tags, new RxCodeBean(RxCode.CODE_REFRESH_ORDER_MALL));
     }
 
     public static void clearOrderService() {
@@ -63,6 +63,6 @@ public class PostUtil {
         tags.add("hasvisit" + suffix);
         tags.add("completed" + suffix);
         tags.add("canceled" + suffix);
-        RxBus.getInstance().postStickyInterview(tags, new RxCodeBean(RxCode.CODE_CLEAR_ORDER_MALL));
+        RxBus.getInstance().postSticky(tags, new RxCodeBean(RxCode.CODE_CLEAR_ORDER_MALL));
     }
 }

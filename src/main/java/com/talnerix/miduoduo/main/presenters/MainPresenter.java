@@ -212,7 +212,7 @@ public class MainPresenter implements MainContract.Presenter {
                         codeBean.setT(count);
                         // Posted as a sticky event keyed by the notify code. unSubscribe clears
                         // sticky events.
-                        RxBus.getInstance().postStickyInterview(RxCode.CODE_NOTIFY_CART_COUNT, codeBean);
+                        RxBus.getInstance().postSticky(RxCode.CODE_NOTIFY_CART_COUNT, codeBean);
                     }
                 })
                 .build()
@@ -237,7 +237,7 @@ public class MainPresenter implements MainContract.Presenter {
                     mView.setOrderTag(bean.isHasNewOrder());
                     RxCodeBean<NewWarnBean> codeBean = new RxCodeBean<>(RxCode.CODE_NOTIFY_MESSAGE_TAG);
                     codeBean.setT(bean);
-                    RxBus.getInstance().postStickyInterview(RxCode.CODE_NOTIFY_MESSAGE_TAG, codeBean);
+                    RxBus.getInstance().postSticky(RxCode.CODE_NOTIFY_MESSAGE_TAG, codeBean);
                 }
             })
             .build()

@@ -253,7 +253,7 @@ public class MallPresenter implements MallContract.Presenter {
                         int count = (Integer) base.getData();
                         RxCodeBean<Integer> rxCodeBean = new RxCodeBean<>(RxCode.CODE_NOTIFY_CART_COUNT);
                         rxCodeBean.setT(count);
-                        RxBus.getInstance().postStickyInterview(RxCode.CODE_NOTIFY_CART_COUNT, rxCodeBean);
+                        RxBus.getInstance().postSticky(RxCode.CODE_NOTIFY_CART_COUNT, rxCodeBean);
                     }
                 }).build().post());
     }

@@ -82,7 +82,7 @@ public class ProductListPresenter implements ProductListContract.Presenter {
             }
         }));
         mCompositeDisposable.add(RxBus.getInstance()
-                .toFlowableStickyInterview(RxCode.CODE_NOTIFY_CART_COUNT, RxCodeBean.class)
+                .toFlowableSticky(RxCode.CODE_NOTIFY_CART_COUNT, RxCodeBean.class)
                 .subscribe(new Consumer<RxCodeBean>() {
                     @Override
                     public void accept(RxCodeBean rxCodeBean) throws Exception {

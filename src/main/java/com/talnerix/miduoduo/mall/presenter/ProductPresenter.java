@@ -61,7 +61,7 @@ public class ProductPresenter implements ProductContract.Presenter {
             mCompositeDisposable = new CompositeDisposable();
         }
         mCompositeDisposable.add(RxBus.getInstance()
-                .toFlowableStickyInterview(RxCode.CODE_NOTIFY_CART_COUNT, RxCodeBean.class)
+                .toFlowableSticky(RxCode.CODE_NOTIFY_CART_COUNT, RxCodeBean.class)
                 .subscribe(new Consumer<RxCodeBean>() {
                     @Override
                     public void accept(RxCodeBean rxCodeBean) throws Exception {

@@ -72,7 +72,7 @@ public class SearchResultPresenter implements SearchResultContract.Presenter {
             mCompositeDisposable = new CompositeDisposable();
         }
         mCompositeDisposable.add(RxBus.getInstance()
-                                      .toFlowableStickyInterview(RxCode.CODE_NOTIFY_CART_COUNT, RxCodeBean.class)
+                                      .toFlowableSticky(RxCode.CODE_NOTIFY_CART_COUNT, RxCodeBean.class)
                                       .subscribe(new Consumer<RxCodeBean>() {
                                           @Override
                                           public void accept(RxCodeBean rxCodeBean) throws Exception {

@@ -37,7 +37,7 @@ public class MallListPresenter implements MallListContract.Presenter{
         this.mView = view;
         if(mCompositeDisposable==null)
             mCompositeDisposable = new CompositeDisposable();
-        mCompositeDisposable.add(RxBus.getInstance().toFlowableStickyInterview(statusName+"MallExit", RxCodeBean.class)
+        mCompositeDisposable.add(RxBus.getInstance().toFlowableSticky(statusName+"MallExit", RxCodeBean.class)
                 .subscribe(new Consumer<RxCodeBean>() {
                     @Override
                     public void accept(RxCodeBean rxCodeBean) throws Exception {
@@ -50,7 +50,7 @@ public class MallListPresenter implements MallListContract.Presenter{
                         }
                     }
                 }));
-        mCompositeDisposable.add(RxBus.getInstance().toFlowableStickyInterview(statusName+"Mall",RxCodeBean.class)
+        mCompositeDisposable.add(RxBus.getInstance().toFlowableSticky(statusName+"Mall",RxCodeBean.class)
                 .subscribe(new Consumer<RxCodeBean>() {
                     @Override
                     public void accept(RxCodeBean rxCodeBean) throws Exception {

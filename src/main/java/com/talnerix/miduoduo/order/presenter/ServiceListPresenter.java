@@ -44,7 +44,7 @@ public class ServiceListPresenter implements ServiceListContract.Presenter {
         if (mCompositeDisposable == null)
             mCompositeDisposable = new CompositeDisposable();
         //退出的回调
-        mCompositeDisposable.add(RxBus.getInstance().toFlowableStickyInterview(statusName + "ServiceExit", RxCodeBean.class).subscribe(new Consumer<RxCodeBean>() {
+        mCompositeDisposable.add(RxBus.getInstance().toFlowableSticky(statusName + "ServiceExit", RxCodeBean.class).subscribe(new Consumer<RxCodeBean>() {
             @Override
             public void accept(RxCodeBean rxCodeBean) throws Exception {
                 //如果有退出的状态
@@ -61,7 +61,7 @@ public class ServiceListPresenter implements ServiceListContract.Presenter {
             }
         }));
         //刷新的回调
-        mCompositeDisposable.add(RxBus.getInstance().toFlowableStickyInterview(statusName + "Service", RxCodeBean.class).subscribe(new Consumer<RxCodeBean>() {
+        mCompositeDisposable.add(RxBus.getInstance().toFlowableSticky(statusName + "Service", RxCodeBean.class).subscribe(new Consumer<RxCodeBean>() {
             @Override
             public void accept(RxCodeBean rxCodeBean) throws Exception {
                 if (rxCodeBean.getCode() == RxCode.CODE_REFRESH_ORDER_MALL) {

@@ -63,7 +63,7 @@ public class ServiceMenuPresenter implements ServiceMenuContract.Presenter {
                         mView.location();
                     }
                 }));
-        mCompositeDisposable.add(RxBus.getInstance().toFlowableStickyInterview(RxCode.CODE_NOTIFY_MESSAGE_TAG, RxCodeBean.class)
+        mCompositeDisposable.add(RxBus.getInstance().toFlowableSticky(RxCode.CODE_NOTIFY_MESSAGE_TAG, RxCodeBean.class)
                 .subscribe(new Consumer<RxCodeBean>() {
                     @Override
                     public void accept(RxCodeBean rxCodeBean) throws Exception {
