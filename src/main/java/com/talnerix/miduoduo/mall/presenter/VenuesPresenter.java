@@ -96,7 +96,7 @@ public class VenuesPresenter implements VenuesContract.Presenter {
                 // Each commonly used entry must match a stored venue; entries with no match are
                 // deleted from storage.
                 VenuesBean venuesBean = MyDaoManager.getInstance()
-                                                 .getVenuesById(venusCommonly.getId());
+                                                    .getVenuesById(venusCommonly.getId());
                 if (venuesBean != null) {
                     // The title row (item type 2) is added once, and only if at least one commonly
                     // used venue resolves.
